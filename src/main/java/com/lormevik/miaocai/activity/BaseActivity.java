@@ -1,0 +1,48 @@
+package com.lormevik.miaocai.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.e.a.b_2;
+import com.lormevik.miaocai.global.App;
+
+public abstract class BaseActivity extends MySkinActivity {
+    protected Activity activity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ShareSDK.initSDK(this);
+        activity = this;
+        App.getInstance().addActivity(activity);
+        initData();
+        initViews();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        b_2.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        b_2.onPause(this);
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initViews();
+
+    protected abstract void initData();
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

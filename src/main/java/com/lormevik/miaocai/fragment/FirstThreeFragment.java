@@ -1,0 +1,19 @@
+package com.lormevik.miaocai.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lormevik.miaocai.fire.R;
+
+/**
+ * Static page that only inflates fragment_first_three. No views or listeners are bound.
+ */
+public class FirstThreeFragment extends Fragment{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_first_three, container, false);
+    }
+}
