@@ -217,9 +217,9 @@ public class TallyDao extends AbstractDao<Tally, Long> {
          * The ordinal is the column position. The fourth argument marks the primary key, and the
          * Java name "id" maps to column "_id".
          */
-        public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property loginId = new Property(1, Integer.class, "loginId", false, "LOGIN_ID");
-        public final static Property tallyId = new Property(2, Integer.class, "tallyId", false, "TALLY_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property LoginId = new Property(1, Integer.class, "loginId", false, "LOGIN_ID");
+        public final static Property TallyId = new Property(2, Integer.class, "tallyId", false, "TALLY_ID");
         public final static Property amountPaid = new Property(3, Float.class, "amountPaid", false, "AMOUNT_PAID");
         public final static Property firstClassifyName = new Property(4, String.class, "firstClassifyName", false, "FIRST_CLASSIFY_NAME");
         public final static Property secondClassifyName = new Property(5, String.class, "secondClassifyName", false, "SECOND_CLASSIFY_NAME");
@@ -227,9 +227,9 @@ public class TallyDao extends AbstractDao<Tally, Long> {
         public final static Property aliTranNum = new Property(7, String.class, "aliTranNum", false, "ALI_TRAN_NUM");
         public final static Property tallyAdd = new Property(8, String.class, "tallyAdd", false, "TALLY_ADD");
         public final static Property sourcesOfSpending = new Property(9, String.class, "sourcesOfSpending", false, "SOURCES_OF_SPENDING");
-        public final static Property tallyTime = new Property(10, String.class, "tallyTime", false, "TALLY_TIME");
-        public final static Property cacheType = new Property(11, Integer.class, "cacheType", false, "CACHE_TYPE");
-        public final static Property isCache = new Property(12, Boolean.class, "isCache", false, "IS_CACHE");
+        public final static Property TallyTime = new Property(10, String.class, "tallyTime", false, "TALLY_TIME");
+        public final static Property CacheType = new Property(11, Integer.class, "cacheType", false, "CACHE_TYPE");
+        public final static Property IsCache = new Property(12, Boolean.class, "isCache", false, "IS_CACHE");
     } ;
 
 
