@@ -1,0 +1,12 @@
+// Stand-in for ShareSDK 2.x: the SinaWeibo platform's name and share parameters.
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo {
+
+    public static final String NAME = "SinaWeibo";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}
