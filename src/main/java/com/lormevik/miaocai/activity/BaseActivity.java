@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.global.App;
 
 public abstract class BaseActivity extends MySkinActivity {
@@ -25,13 +25,13 @@ public abstract class BaseActivity extends MySkinActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     protected abstract int getLayoutId();

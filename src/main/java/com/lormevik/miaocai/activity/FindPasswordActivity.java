@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.Gson;
 import com.lormevik.miaocai.util.StringUtils;
 import com.lormevik.miaocai.util.ToastUtils;
@@ -229,12 +229,12 @@ public class FindPasswordActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.adapter.FragmentListPagerAdapter;
 import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.fragment.LoginRedirectFragment;
@@ -51,11 +51,11 @@ public class FirstActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -22,8 +22,8 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.a.a.f;
-import com.e.a.b_2;
+import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.util.PersonalInfoLoader;
 import com.lormevik.miaocai.util.NetworkUtils;
 import com.lormevik.miaocai.util.PrefUtils;
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity {
                                         public void onResponse(String response, int id) {
                                             loadingDialog.dismiss();
                                             final BeanLogin login;
-                                            f gson = new f();
+                                            Gson gson = new Gson();
                                             login = gson.fromJson(response, BeanLogin.class);
                                             if (login.getCode().equals("200")) {
                                                 PrefUtils.putString(LoginActivity.this, "user_nickname", account);
@@ -282,7 +282,7 @@ public class LoginActivity extends AppCompatActivity {
                                             loadingDialog.show();
                                             Log.d("loginactivity", "有响应");
                                             final BeanThirdRegister register;
-                                            f gson = new f();
+                                            Gson gson = new Gson();
                                             register = gson.fromJson(response, BeanThirdRegister.class);
                                             if (register.getCode().equals("200")) {
                                                 OkHttpUtils
@@ -297,7 +297,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                             @Override
                                                             public void onResponse(String response, int id) {
-                                                                BeanLogin login = new f().fromJson(response, BeanLogin.class);
+                                                                BeanLogin login = new Gson().fromJson(response, BeanLogin.class);
                                                                 String wx = login.getWX();
                                                                 String tel = login.getPhone();
                                                                 String xl = login.getXL();
@@ -393,7 +393,7 @@ public class LoginActivity extends AppCompatActivity {
                                             loadingDialog.show();
                                             Log.d("loginactivity", "有响应");
                                             final BeanThirdRegister register;
-                                            f gson = new f();
+                                            Gson gson = new Gson();
                                             register = gson.fromJson(response, BeanThirdRegister.class);
                                             if (register.getCode().equals("200")) {
                                                 OkHttpUtils
@@ -408,7 +408,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                             @Override
                                                             public void onResponse(String response, int id) {
-                                                                BeanLogin login = new f().fromJson(response, BeanLogin.class);
+                                                                BeanLogin login = new Gson().fromJson(response, BeanLogin.class);
                                                                 if (login.getCode().equals("200")) {
                                                                     PrefUtils.putString(LoginActivity.this, "user_nickname", name);
                                                                     String qq = login.getQQ();
@@ -502,7 +502,7 @@ public class LoginActivity extends AppCompatActivity {
                                             loadingDialog.show();
                                             Log.d("loginactivity", "有响应");
                                             final BeanThirdRegister register;
-                                            f gson = new f();
+                                            Gson gson = new Gson();
                                             register = gson.fromJson(response, BeanThirdRegister.class);
                                             if (register.getCode().equals("200")) {
                                                 OkHttpUtils
@@ -517,7 +517,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                             @Override
                                                             public void onResponse(String response, int id) {
-                                                                BeanLogin login = new f().fromJson(response, BeanLogin.class);
+                                                                BeanLogin login = new Gson().fromJson(response, BeanLogin.class);
                                                                 if (login.getCode().equals("200")) {
                                                                     PrefUtils.putString(LoginActivity.this, "user_nickname", name);
                                                                     String qq = login.getQQ();
@@ -573,13 +573,13 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.c.a.v;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lormevik.miaocai.util.DateUtils;
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.dialog_ad, null);
         ImageView image_dialog = (ImageView) view.findViewById(R.id.image_dialog);
         FrameLayout arrow_layout = (FrameLayout) view.findViewById(R.id.arrow_dialog);
-        v.with(this).load(popularizeContent.getIndexBanenr().getImgUrl()).into(image_dialog);
+        Picasso.with(this).load(popularizeContent.getIndexBanenr().getImgUrl()).into(image_dialog);
         adDialog = new AlertDialog.Builder(activity, R.style.CustomDialog).create();
         adDialog.show();
         adDialog.setContentView(view);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.util.PersonalInfoLoader;
 import com.lormevik.miaocai.util.PrefUtils;
 import com.lormevik.miaocai.util.StringUtils;
@@ -344,13 +344,13 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.util.PersonalInfoLoader;
 import com.lormevik.miaocai.util.PrefUtils;
 import com.lormevik.miaocai.util.ToastUtils;
@@ -129,13 +129,13 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     public class NextPageThread extends Thread {

@@ -116,7 +116,7 @@ public class HistoryBillChildHolder extends BaseViewHolder<Tally> {
                     final SweetAlertDialog dialog = new SweetAlertDialog(fragment.getContext(), SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText("已删除!")
                             .setContentText("你已成功删除此条记录!")
-                            .showConfirmButton(false)
+                            .hideConfirmButton()
                             .showCancelButton(false)
                             .setCancelClickListener(null)
                             .setConfirmClickListener(null);

@@ -660,10 +660,10 @@ public class TallyDaoUtils {
         List<Tally> allList = queryAllOrderByTimeAsc(loginId, shortdate);
         float monthPaySum = 0, monthIncomeSum = 0;
         //每天的支出和收入集合
-        List<Float> dayPaySums = new ArrayList<>();
-        List<Float> dayIncomeSums = new ArrayList<>();
-        List<Tally> dayPayTallies = new ArrayList<>();//整月支出账单集合
-        List<Tally> dayIncomeTallies = new ArrayList<>();//整月收入账单集合
+        ArrayList<Float> dayPaySums = new ArrayList<>();
+        ArrayList<Float> dayIncomeSums = new ArrayList<>();
+        ArrayList<Tally> dayPayTallies = new ArrayList<>();//整月支出账单集合
+        ArrayList<Tally> dayIncomeTallies = new ArrayList<>();//整月收入账单集合
         boolean b = false;
         for (int m = 1; m <= dayNum; m++) {
             String day = shortdate + com.lormevik.miaocai.util.DateUtils.fillZero(m);
@@ -900,9 +900,9 @@ public class TallyDaoUtils {
 
         List<Tally> allList = queryAllOrderByTimeAsc(loginId, year);
         float yearPaySum = 0, yearIncomeSum = 0;
-        List<Float> monthPaySums = new ArrayList<>();
-        List<Float> monthIncomeSums = new ArrayList<>();
-        List<List<Float>> monthPayAndIncomeSums =new ArrayList<>();
+        ArrayList<Float> monthPaySums = new ArrayList<>();
+        ArrayList<Float> monthIncomeSums = new ArrayList<>();
+        ArrayList<ArrayList<Float>> monthPayAndIncomeSums =new ArrayList<>();
         boolean b=false;
         List<Tally> yearAllTallies =new ArrayList<>();
         // allList is ascending by time and the months are visited in order, so yearAllTallies also

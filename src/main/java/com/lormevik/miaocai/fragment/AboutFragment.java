@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.model.event.ChangeNavigationIconEvent;
 
@@ -97,13 +97,13 @@ public class AboutFragment extends SwipeBackFragment {
     public void onResume() {
         super.onResume();
         // This page name must match the one passed to onPageEnd in onPause.
-        b_2.onPageStart("AboutFragment");
+        MobclickAgent.onPageStart("AboutFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.onPageEnd("AboutFragment");
+        MobclickAgent.onPageEnd("AboutFragment");
 
     }
 

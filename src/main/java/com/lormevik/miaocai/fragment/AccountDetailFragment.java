@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.qqtheme.framework.picker.DatePicker;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.dao.Tally;
 import com.lormevik.miaocai.dao.TallyDaoUtils;
 import com.lormevik.miaocai.fire.R;
@@ -262,14 +262,13 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
                                 .setCancelText("取消")
                                 .setConfirmText("确定")
                                 .showCancelButton(true)
-                                .showConfirmButton(true)
                                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(final SweetAlertDialog sDialog) {
                                         sDialog.setTitleText("已取消！")
                                                 .setContentText("你的账单记录活下来了　:)")
                                                 .showCancelButton(false)
-                                                .showConfirmButton(false)
+                                                .hideConfirmButton()
                                                 .setCancelClickListener(null)
                                                 .setConfirmClickListener(null)
                                                 .changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -295,7 +294,7 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
                                                 .setTitleText("已删除!")
                                                 .setContentText("你已成功删除此条记录!")
                                                 .showCancelButton(false)
-                                                .showConfirmButton(false)
+                                                .hideConfirmButton()
                                                 .setCancelClickListener(null)
                                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
@@ -537,11 +536,11 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
         // tallyType decides between insert and update. Type 2 writes nothing.
         if (tallyType == 0){
             //本地数据库新增
-            long localId = TallyDaoUtils.insertOneInLocal(map);
+            boolean localId = TallyDaoUtils.insertOneInLocal(map);
             Log.i("AccountDetailFragment", "saveTallyInLocalAndTag: 本地数据库新增::"+localId);
         }else if (tallyType == 1){
             //本地数据库修改
-            int updateCount = TallyDaoUtils.updateOneInLocal(map);
+            boolean updateCount = TallyDaoUtils.updateOneInLocal(map);
             Log.i("AccountDetailFragment", "saveTallyInLocalAndTag: 本地数据库修改::"+updateCount);
         }else if (tallyType == 2){
         }
@@ -576,13 +575,13 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsAgent.onPageStart("AccountDetailFragment");
+        MobclickAgent.onPageStart("AccountDetailFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd("AccountDetailFragment");
+        MobclickAgent.onPageEnd("AccountDetailFragment");
     }
 
     @Override

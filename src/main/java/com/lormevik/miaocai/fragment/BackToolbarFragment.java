@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lormevik.miaocai.global.App;
-import com.lormevik.miaocai.helper.PageChangeHelper;
+import com.lormevik.miaocai.callback.PageChangeHelper;
 import com.lormevik.miaocai.util.PrefUtils;
 
 /**

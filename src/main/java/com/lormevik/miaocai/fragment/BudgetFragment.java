@@ -87,7 +87,7 @@ public class BudgetFragment extends SwipeBackFragment implements View.OnClickLis
         // registration.
         EventBus.getDefault().register(this);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        tvToolbarTitle = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
+        titleView = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
 
         waveLoadingView = (WaveLoadingView) activity.findViewById(R.id.wave_loading_view);
         tvBudget = (TextView) activity.findViewById(R.id.tv_budget);
@@ -114,7 +114,7 @@ public class BudgetFragment extends SwipeBackFragment implements View.OnClickLis
 
     @Override
     protected void setListeners() {
-        setupPopToolbar(toolbar, true, "预算", tvToolbarTitle);
+        setupPopToolbar(toolbar, true, "预算", titleView);
         refreshBudget();
     }
 

@@ -61,7 +61,7 @@ public class BudgetSettingFragment extends SwipeBackFragment {
     protected void findViews() {
         EventBus.getDefault().register(this);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        tvToolbarTitle = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
+        titleView = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
         etBudget = (EditText) activity.findViewById(R.id.et_budget);
         btnModifyBudget = (Button) activity.findViewById(R.id.btn_modify_budget);
         btnModifyBudget.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class BudgetSettingFragment extends SwipeBackFragment {
 
     @Override
     protected void setListeners() {
-        setupPopToolbar(toolbar, true, "设置预算", tvToolbarTitle);
+        setupPopToolbar(toolbar, true, "设置预算", titleView);
         String budget = PrefUtils.getString(App.getInstance(), "budget", "3000.00");
         String remainBudget = PrefUtils.getString(App.getInstance(), "remain_budget", "3000.00");
         budgetDiff = Float.parseFloat(budget) - Float.parseFloat(remainBudget);
@@ -90,7 +90,7 @@ public class BudgetSettingFragment extends SwipeBackFragment {
         final String inputMoney = etBudget.getText().toString().trim();
         final ProgressDialog progressDialog = new ProgressDialog(activity, 0);
         progressDialog.show();
-        final SweetAlertDialog errorDialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE).showConfirmButton(false).showCancelButton(false);
+        final SweetAlertDialog errorDialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE).hideConfirmButton().showCancelButton(false);
         errorDialog.setTitleText("网络异常,请稍后重试");
         OkHttpUtils
                 .post()
@@ -118,7 +118,7 @@ public class BudgetSettingFragment extends SwipeBackFragment {
                         // The response is matched by substring, not parsed. Code "1" shows no
                         // dialog and stores nothing; any other code shows the error dialog.
                         if (response.contains("\"code\":\"200\"")) {
-                            final SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE).showConfirmButton(false).showCancelButton(false);
+                            final SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE).hideConfirmButton().showCancelButton(false);
                             dialog.setTitleText("设置成功");
                             dialog.show();
                             // Empty input is stored as 3000, the same default the preferences use.

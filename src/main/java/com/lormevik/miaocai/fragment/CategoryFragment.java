@@ -74,13 +74,13 @@ public class CategoryFragment extends SwipeBackFragment {
     protected void findViews() {
         EventBus.getDefault().register(this);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        tvToolbarTitle = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
+        titleView = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
         elvCategory = (ExpandableListView) rootView.findViewById(R.id.elv_categroy);
     }
 
     @Override
     protected void setListeners() {
-        setupPopToolbar(toolbar, true, "收支类别", tvToolbarTitle);
+        setupPopToolbar(toolbar, true, "收支类别", titleView);
         loadMenu();
     }
 
@@ -110,7 +110,6 @@ public class CategoryFragment extends SwipeBackFragment {
                             loadingDialog.setTitleText("当前无网络")
                                     .setContentText("请检查网络环境")
                                     .setConfirmText("好的")
-                                    .showConfirmButton(true)
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {

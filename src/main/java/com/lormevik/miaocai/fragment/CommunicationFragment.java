@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.global.App;
 import com.lormevik.miaocai.model.BeanCommunication;
@@ -93,7 +93,7 @@ public class CommunicationFragment extends SwipeBackFragment {
 
                                 @Override
                                 public void onResponse(String response, int id) {
-                                    com.a.a.f gson=new com.a.a.f();
+                                    com.google.gson.Gson gson=new com.google.gson.Gson();
                                     BeanCommunication communication =gson.fromJson(response, BeanCommunication.class);
                                     // Only codes "200" and "2" are handled here.
                                     if (communication.getCode().equals("200")) {
@@ -155,13 +155,13 @@ public class CommunicationFragment extends SwipeBackFragment {
     public void onResume() {
         super.onResume();
         // onPageStart here is paired with onPageEnd in onPause under the same page name.
-        b_2.onPageStart("CommunicationFragment");
+        MobclickAgent.onPageStart("CommunicationFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.onPageEnd("CommunicationFragment");
+        MobclickAgent.onPageEnd("CommunicationFragment");
     }
 
     @Override

@@ -153,8 +153,8 @@ public class MainContentFragment extends BackToolbarFragment implements View.OnC
         // 初始化弹窗数据
         String popContentJson = PrefUtils.getString(activity, "pop_content_json", "");
         if (!TextUtils.isEmpty(popContentJson)) {
-            popularizeContent = new com.a.a.g().create().fromJson(popContentJson, PopularizeContent.class);
-            com.c.a.v.with(activity).load(popularizeContent.getLeftBanenr().getImgUrl()).into(catHomeNewImage);
+            popularizeContent = new com.google.gson.GsonBuilder().create().fromJson(popContentJson, PopularizeContent.class);
+            com.squareup.picasso.Picasso.with(activity).load(popularizeContent.getLeftBanenr().getImgUrl()).into(catHomeNewImage);
             leftPopTitleText.setText(popularizeContent.getLeftJump().getTitle());
             leftPopDescText.setText(popularizeContent.getLeftJump().getContent());
         }
@@ -178,7 +178,7 @@ public class MainContentFragment extends BackToolbarFragment implements View.OnC
 
         String userIconUrl = "http://bill-server.example/youcai/user/getImg/" + PrefUtils.getInt(activity, "loginId", 1) + ".png";
         Log.d("userIconUrl",userIconUrl);
-        com.c.a.v.with(activity).
+        com.squareup.picasso.Picasso.with(activity).
                 load(userIconUrl).
                 placeholder(R.drawable.head_default).
                 into(userIconView);
@@ -213,14 +213,14 @@ public class MainContentFragment extends BackToolbarFragment implements View.OnC
         switch (view.getId()) {
             case R.id.civ_user_icon:
                 if (!ClickUtils.isFastDoubleClick()) {
-                    start(UserInfoFragment.newInstall());
+                    start(PersonalInformationFragment.newInstall());
                     dragLayout.close();
                 }
                 break;
 
             case R.id.tv_user_name:
                 if (!ClickUtils.isFastDoubleClick()) {
-                    start(UserInfoFragment.newInstall());
+                    start(PersonalInformationFragment.newInstall());
                     dragLayout.close();
                 }
                 break;
@@ -299,7 +299,7 @@ public class MainContentFragment extends BackToolbarFragment implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserIconEvent event) {
-        com.c.a.v.with(activity).
+        com.squareup.picasso.Picasso.with(activity).
                 load("http://bill-server.example/youcai/user/getImg/" + PrefUtils.getInt(activity, "loginId", 1) + ".png").
                 placeholder(R.drawable.head_default).
                 into(userIconView);

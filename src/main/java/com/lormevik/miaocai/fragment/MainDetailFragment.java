@@ -405,7 +405,7 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
                         final SweetAlertDialog pDialog =  new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
                         pDialog.setTitleText("已删除!")
                                 .setContentText("你已成功删除此条记录!")
-                                .showConfirmButton(false)
+                                .hideConfirmButton()
                                 .showCancelButton(false)
                                 .setCancelClickListener(null)
                                 .setConfirmClickListener(null);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.adapter.HistoricalBillAdapter;
 import com.lormevik.miaocai.dao.Tally;
 import com.lormevik.miaocai.dao.TallyDaoUtils;
@@ -193,13 +193,13 @@ public class MainDetailPullFragment extends BackToolbarFragment implements Expan
     @Override
     public void onResume() {
         super.onResume();
-        b_2.onPageStart("MainDetailPullFragment");
+        MobclickAgent.onPageStart("MainDetailPullFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.onPageEnd("MainDetailPullFragment");
+        MobclickAgent.onPageEnd("MainDetailPullFragment");
     }
 
     @Override

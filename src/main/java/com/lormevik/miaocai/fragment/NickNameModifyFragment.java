@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.model.event.ChangeNavigationIconEvent;
 import com.lormevik.miaocai.model.event.PassNickNameEvent;
@@ -114,13 +114,13 @@ public class NickNameModifyFragment extends SwipeBackFragment {
     @Override
     public void onResume() {
         super.onResume();
-        b_2.onPageStart("NickNameModifyFragment");
+        MobclickAgent.onPageStart("NickNameModifyFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.onPageEnd("NickNameModifyFragment");
+        MobclickAgent.onPageEnd("NickNameModifyFragment");
     }
 
     @Override

@@ -49,13 +49,13 @@ public class NoteRemindFragment extends SwipeBackFragment {
         EventBus.getDefault().register(this);
         remindButton = (Button) activity.findViewById(R.id.noteRemind_btn);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
+        titleView = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
         switchButton = (SwitchButton) activity.findViewById(R.id.switch_btn);
     }
 
     @Override
     protected void setListeners() {
-        setupPopToolbar(toolbar, true, "记账提醒", toolbarTitle);
+        setupPopToolbar(toolbar, true, "记账提醒", titleView);
         dynamicAddView(switchButton, "stateDrawable", R.drawable.selector_switch_state);
         //获取控件状态
         boolean isChecked = PrefUtils.getBoolean(activity, "remind_tally", false);
@@ -137,7 +137,7 @@ public class NoteRemindFragment extends SwipeBackFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(ChangeNavigationIconEvent event) {
-        applySkinState(event.getSkinState());
+        setBackNavIcon(event.getSkinState());
     }
 
     @Override

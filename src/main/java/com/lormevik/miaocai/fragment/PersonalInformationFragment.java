@@ -82,7 +82,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
 
     @Override
     protected void setListeners() {
-        setupPopToolbarWithTick(toolbar, true, "个人信息", toolbarTitle);
+        setupPopToolbarWithTick(toolbar, true, "个人信息", titleView);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -133,7 +133,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
     protected void findViews() {
         EventBus.getDefault().register(this);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
+        titleView = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
         nickNameTv = (TextView) activity.findViewById(R.id.nick_name_personal);
         userIconView = (CircleImageView) activity.findViewById(R.id.personal_user_icon);
         birthdayLayout = (RelativeLayout) activity.findViewById(R.id.birthday_layout);
@@ -318,7 +318,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
         picker.setLineColor(Color.parseColor("#00000000"));
         picker.setSelectedItem(birthYear, birthMonth, birthDay);
 
-        picker.setOnDatePickListener(new DatePicker.d() {
+        picker.setOnDatePickListener(new DatePicker.OnDatePickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
                 String date = year + "-" + month + "-" + day;
@@ -468,7 +468,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(ChangeNavigationIconEvent event) {
-        applySkinState(event.getSkinState());
+        setBackNavIcon(event.getSkinState());
     }
 
     @Override

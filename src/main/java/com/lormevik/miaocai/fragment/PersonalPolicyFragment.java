@@ -30,7 +30,7 @@ public class PersonalPolicyFragment extends SwipeBackFragment {
 
     @Override
     protected void setListeners() {
-        setupPopToolbar(toolbar, true, "隐私政策", toolbarTitle);
+        setupPopToolbar(toolbar, true, "隐私政策", titleView);
         webView.loadUrl("file:///android_asset/Noname2.html");
     }
 
@@ -38,13 +38,13 @@ public class PersonalPolicyFragment extends SwipeBackFragment {
     protected void findViews() {
         EventBus.getDefault().register(this);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
+        titleView = (TextView) rootView.findViewById(R.id.tvToolbarTitle);
         webView = (WebView) activity.findViewById(R.id.personal_policy_webview);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(ChangeNavigationIconEvent event) {
-        applySkinState(event.getSkinState());
+        setBackNavIcon(event.getSkinState());
     }
 
     @Override

@@ -25,7 +25,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.analytics.stats.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.Gson;
 import com.lormevik.miaocai.activity.LoginActivity;
 import com.lormevik.miaocai.fire.R;
@@ -489,13 +489,13 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsAgent.onPageStart("SettingFragment");
+        MobclickAgent.onPageStart("SettingFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd("SettingFragment");
+        MobclickAgent.onPageEnd("SettingFragment");
     }
 
 

@@ -781,7 +781,7 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
                             final SweetAlertDialog sDialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
                             sDialog.setTitleText("已删除!")
                                     .setContentText("你已成功删除此条记录!")
-                                    .showConfirmButton(false)
+                                    .hideConfirmButton()
                                     .showCancelButton(false)
                                     .setCancelClickListener(null)
                                     .setConfirmClickListener(null);

@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.model.event.ChangeNavigationIconEvent;
 
@@ -60,14 +60,14 @@ public class UserAgreementFragment extends SwipeBackFragment {
     public void onResume() {
         super.onResume();
         // Uses the same page name as onPause, so the start and end calls stay matched.
-        b_2.onPageStart("UserAgreementFragment");
+        MobclickAgent.onPageStart("UserAgreementFragment");
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.onPageEnd("UserAgreementFragment");
+        MobclickAgent.onPageEnd("UserAgreementFragment");
     }
 
     @Override

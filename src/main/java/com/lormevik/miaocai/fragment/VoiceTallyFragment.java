@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechConstant;
@@ -104,7 +104,7 @@ public class VoiceTallyFragment extends SwipeBackFragment {
                                        // exactly "code":"200", with no spaces and a quoted value.
                                        // Any other form falls through to the toast.
                                        if (response.contains("\"code\":\"200\"")) {
-                                           tallyResult = new com.a.a.g().create().fromJson(response,ManualTally.class);
+                                           tallyResult = new com.google.gson.GsonBuilder().create().fromJson(response,ManualTally.class);
                                            code = tallyResult.getCode();
                                            category = tallyResult.getFirst();
                                            subCategory = tallyResult.getTwo();
@@ -273,7 +273,7 @@ public class VoiceTallyFragment extends SwipeBackFragment {
     @Override
     public void onResume() {
         super.onResume();
-        b_2.onPageStart("VoiceTallyFragment");
+        MobclickAgent.onPageStart("VoiceTallyFragment");
     }
 
 
@@ -285,7 +285,7 @@ public class VoiceTallyFragment extends SwipeBackFragment {
         if (recognizerDialog != null) {
             recognizerDialog.dismiss();
         }
-        b_2.onPageEnd("VoiceTallyFragment");
+        MobclickAgent.onPageEnd("VoiceTallyFragment");
     }
 
 

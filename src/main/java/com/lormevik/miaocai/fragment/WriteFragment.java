@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.analytics.agent.AnalyticsAgent;
-import com.json.gson.Gson;
-import com.json.gson.GsonBuilder;
+import com.umeng.analytics.MobclickAgent;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.global.App;
 import com.lormevik.miaocai.model.ManualTally;
@@ -99,7 +99,7 @@ public class WriteFragment extends SwipeBackFragment implements View.OnFocusChan
                                         // prompt. Manual entry opens only when the user confirms.
                                         e.printStackTrace();
                                         loadingDialog.setTitleText("当前无网络").setContentText("将进入纯手动记账页")
-                                                .setConfirmText("好的").showConfirmButton(true)
+                                                .setConfirmText("好的")
                                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                     @Override
                                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -127,7 +127,7 @@ public class WriteFragment extends SwipeBackFragment implements View.OnFocusChan
                                             // After 2100 ms the dialog closes and manual entry
                                             // opens with the fallback tally.
                                             loadingDialog.setTitleText("提交信息未识别").setContentText("没有正确匹配,将由您手动输入!").showCancelButton(false)
-                                                    .showConfirmButton(false).setCancelClickListener(null)
+                                                    .hideConfirmButton().setCancelClickListener(null)
                                                     .setConfirmClickListener(null).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                             App.mainHandler.postDelayed(new Runnable(){
                                                 public void run() {
@@ -155,13 +155,13 @@ public class WriteFragment extends SwipeBackFragment implements View.OnFocusChan
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsAgent.onPageStart("WriteFragment");
+        MobclickAgent.onPageStart("WriteFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd("WriteFragment");
+        MobclickAgent.onPageEnd("WriteFragment");
     }
     @Override
     public void onFocusChange(View view, boolean b) {

@@ -445,7 +445,6 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
                             loadingDialog.setTitleText("当前无网络")
                                     .setContentText("请检查网络环境")
                                     .setConfirmText("好的")
-                                    .showConfirmButton(true)
                                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Drag框架的一个自定义布局,用来实现抽屉效果
@@ -199,11 +199,11 @@ public class DragLayout extends FrameLayout {
      */
     private void animateViews(float percent) {
         //更新menuView的内容
-        a_2.setTranslationX(menuView, evaluate(percent, -width / 2f, 0));
+        ViewHelper.setTranslationX(menuView, evaluate(percent, -width / 2f, 0));
         // At percent 0.5 with width 1000, the menu gets translation -250 and alpha 0.55.
-        a_2.setAlpha(menuView, evaluate(percent, 0.1f, 1f));
+        ViewHelper.setAlpha(menuView, evaluate(percent, 0.1f, 1f));
         //更新contentView的内容
-        a_2.setAlpha(contentView, evaluate(percent, 1f, 2f));
+        ViewHelper.setAlpha(contentView, evaluate(percent, 1f, 2f));
     }
 
     /**

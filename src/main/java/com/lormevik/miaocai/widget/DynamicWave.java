@@ -76,7 +76,7 @@ public class DynamicWave extends View {
         if (attrs != null) {
             // Index 0 is the wave color and index 1 is the text color. Without attrs, waveColor
             // and textColor keep 0.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.DynamicWave);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.DynamicWave);
             if (typedArray != null) {
                 waveColor = typedArray.getColor(0, context.getResources().getColor(R.color.water));
                 textColor = typedArray.getColor(1, context.getResources().getColor(R.color.dynamicwave_txt));
