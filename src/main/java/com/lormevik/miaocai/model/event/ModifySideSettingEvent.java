@@ -1,0 +1,7 @@
+package com.lormevik.miaocai.model.event;
+
+/**
+ * EventBus event: a side-menu setting changed and the side menu should refresh.
+ */
+public class ModifySideSettingEvent {
+}
