@@ -2,7 +2,6 @@ package com.lormevik.miaocai.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,22 +10,10 @@ import java.util.List;
  * Pager adapter over a fixed list of fragments that never detaches a page once it is added, so
  * every page keeps its view and state while the user pages away from it.
  */
-public class RetainedFragmentPagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
+public class RetainedFragmentPagerAdapter extends FragmentListPagerAdapter {
 
     public RetainedFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 
     @Override

@@ -68,12 +68,15 @@ public class SwipeBackLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    // Moves the released page on, frame by frame, until it rests.
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(false)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, this);
+            }
         }
-    }
+    };
 
     // The page below is hidden (GONE); it is shown while this page is dragged aside.
     private void showPreviousPage(boolean show) {
@@ -91,16 +94,15 @@ public class SwipeBackLayout extends FrameLayout {
 
     private class DragCallback extends ViewDragHelper.Callback {
 
+        // The edge is known on the touch down, before the drag is checked against the clamp below.
+        @Override
+        public void onEdgeTouched(int edgeFlags, int pointerId) {
+            trackingEdge = (edgeFlags & EDGE_LEFT) != 0 ? EDGE_LEFT : EDGE_RIGHT;
+        }
+
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            if (child != contentView) {
-                return false;
-            }
-            if ((edgeOrientation & EDGE_LEFT) != 0 && dragHelper.isEdgeTouched(EDGE_LEFT, pointerId)) {
-                trackingEdge = EDGE_LEFT;
-            } else if ((edgeOrientation & EDGE_RIGHT) != 0 && dragHelper.isEdgeTouched(EDGE_RIGHT, pointerId)) {
-                trackingEdge = EDGE_RIGHT;
-            } else {
+            if (child != contentView || !dragHelper.isEdgeTouched(edgeOrientation, pointerId)) {
                 return false;
             }
             showPreviousPage(true);
@@ -109,7 +111,7 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public int getViewHorizontalDragRange(View child) {
-            return edgeOrientation;
+            return edgeOrientation == 0 ? 0 : child.getWidth();
         }
 
         @Override
@@ -128,7 +130,7 @@ public class SwipeBackLayout extends FrameLayout {
                 finalLeft = trackingEdge == EDGE_LEFT ? width : -width;
             }
             dragHelper.settleCapturedViewAt(finalLeft, 0);
-            invalidate();
+            ViewCompat.postOnAnimation(SwipeBackLayout.this, settle);
         }
 
         @Override
