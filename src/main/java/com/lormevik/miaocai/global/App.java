@@ -68,7 +68,7 @@ public class App extends Application {
         }
         final OkHttpClient client = builder.build();
         OkHttpUtils.initClient(client);
-        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new Downloader() {
+        Picasso picasso = new Picasso.Builder(this).downloader(new Downloader() {
             @Override
             public Response load(Uri uri, int networkPolicy) throws IOException {
                 okhttp3.Response response = client.newCall(new Request.Builder()
@@ -83,7 +83,12 @@ public class App extends Application {
             @Override
             public void shutdown() {
             }
-        }).build());
+        }).build();
+        try {
+            Picasso.setSingletonInstance(picasso);
+        } catch (IllegalStateException e) {
+            // a later App in the same process (one per test under Robolectric) keeps the first Picasso
+        }
     }
 
     public void addActivity(Activity activity) {
