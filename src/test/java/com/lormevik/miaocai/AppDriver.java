@@ -204,4 +204,23 @@ public class AppDriver {
             out.close();
         }
     }
+
+    /** Posts a form to the stand-in backend (path such as /youcai/login/askSMS.htm) and returns the reply. */
+    public static String post(String path, String form) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL(System.getProperty("miaocai.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers a phone user on the stand-in with the SMS code it printed; returns the user's token. */
+    public static String registerUser(String phone, String pwd) throws IOException {
+        post("/youcai/login/askSMS.htm", "phone=" + phone + "&type=1");
+        String reply = post("/youcai/login/doRegister.htm",
+                "phone=" + phone + "&pwd=" + pwd + "&type=1&code=" + smsCode(phone));
+        return reply.replaceAll(".*\"msg\":\"([^\"]*)\".*", "$1");
+    }
 }

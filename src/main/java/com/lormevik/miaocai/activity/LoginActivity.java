@@ -534,6 +534,7 @@ public class LoginActivity extends AppCompatActivity {
                                                                         PrefUtils.putBoolean(LoginActivity.this, "IsBind_Wechat", true);
                                                                     }
                                                                     PrefUtils.putBoolean(LoginActivity.this, "IsBind_Sinaweibo", true);
+                                                                    PrefUtils.putInt(LoginActivity.this, "loginId", login.getLoginId());
                                                                     PrefUtils.putString(App.getInstance(), "token", token);
 
                                                                     PrefUtils.putString(LoginActivity.this, "budget", login.getTotalBudget() + "");
