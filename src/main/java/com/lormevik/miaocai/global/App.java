@@ -68,7 +68,15 @@ public class App extends Application {
         }
         final OkHttpClient client = builder.build();
         OkHttpUtils.initClient(client);
-        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new Downloader() {
+        try {
+            Picasso.setSingletonInstance(picasso(client));
+        } catch (IllegalStateException alreadySet) {
+            // A host that creates App more than once in one process (Robolectric) keeps the first.
+        }
+    }
+
+    private Picasso picasso(final OkHttpClient client) {
+        return new Picasso.Builder(this).downloader(new Downloader() {
             @Override
             public Response load(Uri uri, int networkPolicy) throws IOException {
                 okhttp3.Response response = client.newCall(new Request.Builder()
@@ -83,7 +91,7 @@ public class App extends Application {
             @Override
             public void shutdown() {
             }
-        }).build());
+        }).build();
     }
 
     public void addActivity(Activity activity) {
