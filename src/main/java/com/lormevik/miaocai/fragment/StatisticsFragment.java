@@ -435,14 +435,13 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
                 yearLineLayout.setVisibility(View.GONE);
                 //  绘制饼图和分类列表数据
                 if (dataMode == 1002) { // 如果收入模式
-                    // pieChartData is one field for both pie views. The first pie drawn in either
-                    // mode sets it; after that, both month and year pies go through
-                    // animatePieChart.
-                    if (pieChartData == null) drawPieChart(yearPieChartView, yearIncomeClassifySums);
+                    // pieChartData is the pie drawn last: a view that does not hold it is drawn
+                    // anew, one that holds it is animated.
+                    if (yearPieChartView.getPieChartData() != pieChartData) drawPieChart(yearPieChartView, yearIncomeClassifySums);
                     else animatePieChart(yearPieChartView, yearIncomeClassifySums);
                     bindClassifyList(yearClassifyList, yearIncomeClassifySums, yearIncomeSum, yearPaySum);
                 } else {
-                    if (pieChartData == null) drawPieChart(yearPieChartView, yearPayClassifySums);
+                    if (yearPieChartView.getPieChartData() != pieChartData) drawPieChart(yearPieChartView, yearPayClassifySums);
                     else animatePieChart(yearPieChartView, yearPayClassifySums);
                     bindClassifyList(yearClassifyList, yearPayClassifySums, yearIncomeSum, yearPaySum);
                 }
@@ -482,12 +481,12 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
                 monthBarLayout.setVisibility(View.GONE); // 隐藏月图表
                 //  绘制饼图和分类列表数据
                 if (dataMode == 1002) { // 如果收入模式
-                    if (pieChartData == null)
+                    if (monthPieChartView.getPieChartData() != pieChartData)
                         drawPieChart(monthPieChartView, monthIncomeClassifySums);
                     else animatePieChart(monthPieChartView, monthIncomeClassifySums);
                     bindClassifyList(monthClassifyList, monthIncomeClassifySums, monthIncomeSum, monthPaySum);
                 } else {
-                    if (pieChartData == null)
+                    if (monthPieChartView.getPieChartData() != pieChartData)
                         drawPieChart(monthPieChartView, monthPayClassifySums);
                     else animatePieChart(monthPieChartView, monthPayClassifySums);
                     bindClassifyList(monthClassifyList, monthPayClassifySums, monthIncomeSum, monthPaySum);
@@ -1053,9 +1052,8 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
              * 1号 position为0，对应日期字符串位 （6,8）=01
              */
             String day = monthDate.substring(0, 6) + com.lormevik.miaocai.util.DateUtils.fillZero(position + 1);
-            // Queried with monthDate as it stands, which may already be a single selected day.
             // Results are split into income and pay by first classify name.
-            ArrayList<Tally> tallies = (ArrayList<Tally>) TallyDaoUtils.queryAllOrderByTimeDesc(loginId, monthDate);
+            ArrayList<Tally> tallies = (ArrayList<Tally>) TallyDaoUtils.queryAllOrderByTimeDesc(loginId, day);
             ArrayList<Tally> tempPayArray = new ArrayList<>(); // 用来存放当月的支出流水
             ArrayList<Tally> tempIncomeArray = new ArrayList<>(); // 用来存放当月的收入流水
             for (Tally tally : tallies) {
