@@ -785,10 +785,7 @@ public class TallyDaoUtils {
             public int compare ( ClassifyStatistics thisClassify, ClassifyStatistics otherClassify ) {
                 float thisSum = thisClassify.getSum();
                 float otherSum = otherClassify.getSum();
-                // The float difference is truncated to int, so sums less than 1 apart compare
-                // equal, e.g. 10.7 against 10.2 gives 0. Such entries keep their earlier order
-                // because Collections.sort is stable.
-                return (int) (otherSum - thisSum);
+                return Float.compare(otherSum, thisSum);
             }
         };
         Collections.sort(payClassify, comparator);
@@ -867,7 +864,7 @@ public class TallyDaoUtils {
             public int compare ( ClassifyStatistics thisClassify, ClassifyStatistics otherClassify ) {
                 float thisSum = thisClassify.getSum();
                 float otherSum = otherClassify.getSum();
-                return (int) (otherSum - thisSum);
+                return Float.compare(otherSum, thisSum);
             }
         };
         Collections.sort(payClassify, comparator);
