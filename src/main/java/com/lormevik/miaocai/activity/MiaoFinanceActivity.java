@@ -134,10 +134,10 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
 
         createDownloadDir();
         downloadDir = Environment.getExternalStorageDirectory() + "/loanApk";
-        apkFileName = pageTitle + DateUtils.getCurrentTime() + ".apk";
         Intent intent = getIntent();
         String webpage_url = intent.getStringExtra("webpage_url");
         pageTitle = intent.getStringExtra("page_title");
+        apkFileName = pageTitle + DateUtils.getCurrentTime() + ".apk";
         if (!TextUtils.isEmpty(pageTitle)) {
             titleView.setText(pageTitle);
         }
@@ -222,12 +222,14 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
     @Override
     public void openFileChooserCallBack(ValueCallback<Uri> uploadFile, String acceptType) {
         this.fileCallback = uploadFile;
+        showOptions();
     }
 
     @Override
     public boolean openFileChooserCallBackAndroid5(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                                    WebChromeClient.FileChooserParams fileChooserParams) {
         this.filePathCallbackLollipop = filePathCallback;
+        showOptions();
         return true;
     }
 

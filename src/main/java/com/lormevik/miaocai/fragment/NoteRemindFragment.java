@@ -93,11 +93,11 @@ public class NoteRemindFragment extends SwipeBackFragment {
                             remindButton.setText(time);
                             NoteRemindFragment.this.selectedHour = Integer.parseInt(selectedHour);
                             NoteRemindFragment.this.selectedMinute = Integer.parseInt(selectedMinute);
+                            PrefUtils.putString(activity, "select_hour", selectedHour);
+                            PrefUtils.putString(activity, "select_minute", selectedMinute);
                             if (switchButton.isChecked()){
                                 syncReminderService();
                             }
-                            PrefUtils.putString(activity, "select_hour", selectedHour);
-                            PrefUtils.putString(activity, "select_minute", selectedMinute);
                         }
                     }
                 });
