@@ -204,4 +204,11 @@ public class AppDriver {
             out.close();
         }
     }
+
+    /** All the stand-in printed on its console so far (SMS codes, feedback received, ...). */
+    public static String console() {
+        synchronized (console) {
+            return new String(console.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
 }
