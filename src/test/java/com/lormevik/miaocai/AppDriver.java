@@ -66,11 +66,7 @@ public class AppDriver {
 
     /** The last SMS code the stand-in printed for this phone. */
     public static String smsCode(String phone) {
-        String text;
-        synchronized (console) {
-            text = new String(console.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(text);
+        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(console());
         String code = null;
         while (m.find()) {
             code = m.group(1);
@@ -227,5 +223,12 @@ public class AppDriver {
         String reply = post("/youcai/login/doRegister.htm",
                 "phone=" + phone + "&pwd=" + pwd + "&type=1&code=" + smsCode(phone));
         return reply.replaceAll(".*\"msg\":\"([^\"]*)\".*", "$1");
+    }
+
+    /** All the stand-in printed on its console so far (SMS codes, feedback received, ...). */
+    public static String console() {
+        synchronized (console) {
+            return new String(console.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 }
