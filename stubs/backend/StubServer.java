@@ -584,7 +584,10 @@ public class StubServer {
                 t.put("id", nextTallyId++);
                 tallies.add(t);
             } else if (type.equals("1") && old != null) {
+                // An edit is kept under a new id, so findNewestTallyList hands it back like an add:
+                // after a sync the app replaces every row it uploaded with what comes back.
                 old.putAll(t);
+                old.put("id", nextTallyId++);
             } else if (type.equals("2")) {
                 tallies.remove(old);
             }

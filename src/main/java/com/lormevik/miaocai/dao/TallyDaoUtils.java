@@ -482,6 +482,7 @@ public class TallyDaoUtils {
                     if (cacheTallies != null) {
                         cleanLocalCacheTally(cacheTallies);
                     }
+                    EventNotifier.notifyHomePageUpdate();
                 }
             }
         });

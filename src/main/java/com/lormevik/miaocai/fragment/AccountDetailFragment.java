@@ -200,7 +200,7 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
         secondClassifyText = (TextView) activity.findViewById(R.id.tv_second_classify);
         firstClassifyText = (TextView) activity.findViewById(R.id.tv_first_classify);
         moneyEdit = (EditText) activity.findViewById(R.id.et_money);
-        dateText = (TextView) activity.findViewById(R.id.tv_tally_date);
+        dateText = (TextView) rootView.findViewById(R.id.tv_tally_date);
         saveButton = (Button) activity.findViewById(R.id.btn_save_tally);
         topLayout = (RelativeLayout) activity.findViewById(R.id.rl_detail_top);
         enterAgainButton = (Button) activity.findViewById(R.id.btn_intering_again);

@@ -209,6 +209,7 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
         });
 
         remainBudgetIcon.setOnClickListener(this);
+        rightMenuIcon.setOnClickListener(this);
 
         voiceTallyLayout.setOnClickListener(this);
         voiceTallyLayout.setOnLongClickListener(this);

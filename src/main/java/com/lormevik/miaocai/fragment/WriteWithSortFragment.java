@@ -163,7 +163,7 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
 
     @Override
     protected void setListeners() {
-        setupPopToolbar(toolbar, true, "手动记账", titleView);
+        setupPopToolbarWithWrite(toolbar, true, "手动记账", titleView);
 
         skinState = PrefUtils.getInt(activity, "skin_state", 0);
         selectedClassifyViews = new ArrayList<>();
