@@ -1,0 +1,371 @@
+package com.lormevik.miaocai.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lormevik.miaocai.AppDriver;
+import com.lormevik.miaocai.activity.LoginActivity;
+import com.lormevik.miaocai.activity.MainActivity;
+import com.lormevik.miaocai.activity.SplashActivity;
+import com.lormevik.miaocai.fire.R;
+import com.lormevik.miaocai.util.ClickUtils;
+import com.lormevik.miaocai.util.PrefUtils;
+import com.lormevik.miaocai.widget.SwipeMenuLayout;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The tally jobs from the home page of MainActivity, against the stand-in server (issue 8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class TallyJobsTest {
+
+    private static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(new Date());
+
+    @BeforeClass
+    public static void backend() {
+        AppDriver.useStubServer();
+    }
+
+    @Before
+    public void freshClickGuard() throws Exception {
+        // The double-tap guard keeps its last time across tests while the clock starts anew.
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    @Test
+    public void manualEntryIsShownOnHomeAndInHistory() {
+        AppDriver app = login("13800008110");
+        assertTrue(app.screenText().contains("今天还没有记账哦"));
+        app.click(R.id.ll_write_tally).settle(1500);
+        assertFalse(app.current.findViewById(R.id.save_btn).isEnabled());
+        tap(app, R.id.outin_gridView, "餐饮");
+        app.settle(800);
+        tap(app, R.id.detail_gridView, "午餐");
+        app.type(R.id.money_num, "25.5").click(R.id.save_btn).settle(2500);
+        assertEquals("25.50", text(app, R.id.tv_today_pay));
+        assertEquals("2974.50", text(app, R.id.tv_remain_budget));
+        assertTrue(text(app, R.id.lv_today_tally).contains("餐饮 | 无 | ￥25.50"));
+
+        app.click(R.id.ll_write_tally).settle(1500);
+        app.click(R.id.income_rb);
+        tap(app, R.id.outin_gridView, "奖金");
+        app.type(R.id.money_num, "500").type(R.id.remark_et, "年终").click(R.id.time_relayout);
+        pickDate(app, 2025, 6, 1);
+        app.click(R.id.save_btn).settle(2500);
+        assertEquals("0.00", text(app, R.id.tv_today_income));
+        assertTrue(history(app).contains("06月 | 2025年 | 收入 | ￥500.00 | 支出 | ￥0.00 | 06月01日 | 收入 | 年终 | ￥500.00"));
+    }
+
+    @Test
+    public void textEntryFillsTheDetailPage() {
+        AppDriver app = login("13800008111");
+        app.click(R.id.ll_write_tally).settle(1500);
+        toolbar(app).getMenu().performIdentifierAction(R.id.write_item, 0);
+        app.settle(800).click(R.id.writeFragment_btn);
+        assertTrue(app.screenText().endsWith("[toast] 记账信息不能为空"));
+        app.settle(600).type(R.id.writeFragment_et, "午饭25").click(R.id.writeFragment_btn).settle(1500);
+        assertEquals("25", text(app, R.id.tv_money));
+        assertEquals("餐饮-午餐", text(app, R.id.tv_second_classify));
+        app.click(R.id.btn_save_tally).settle(2500);
+        assertTrue(text(app, R.id.lv_today_tally).contains("餐饮 | 午饭25 | ￥25.00"));
+
+        app.click(R.id.ll_write_tally).settle(1500);
+        toolbar(app).getMenu().performIdentifierAction(R.id.write_item, 0);
+        app.settle(800).type(R.id.writeFragment_et, "随便写写").click(R.id.writeFragment_btn).settle(2500);
+        assertEquals("其它支出-其它", text(app, R.id.tv_second_classify));
+        assertEquals("随便写写", text(app, R.id.et_tally_remarks));
+    }
+
+    @Test
+    public void voiceEntryFillsTheDetailPage() {
+        AppDriver app = login("13800008112");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        app.click(R.id.ll_voice_tally).settle(1000);
+        say(app, "打车30");
+        assertEquals("交通费-打车", text(app, R.id.tv_second_classify));
+        assertEquals("30", text(app, R.id.et_money));
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.btn_intering_again).getVisibility());
+        app.click(R.id.btn_intering_again).settle(500);
+        say(app, "");
+        assertTrue(app.screenText().endsWith("[toast] 您好像没有说话哦"));
+    }
+
+    @Test
+    public void detailEditsWithTheCategoryPickerAndDeletes() {
+        AppDriver app = login("13800008113");
+        manual(app, "午饭", "25");
+        // opened over the statistics page, whose rows hold views of the same ids
+        app.click(R.id.ll_statistics).settle(1500);
+        tap(app, R.id.lv_oneday_tally, "午饭");
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        assertEquals(now.get(java.util.Calendar.YEAR) + "-" + (now.get(java.util.Calendar.MONTH) + 1) + "-"
+                + now.get(java.util.Calendar.DAY_OF_MONTH), text(app, R.id.tv_tally_date));
+        app.settle(800).type(R.id.et_money, "30").type(R.id.et_tally_remarks, "午饭加蛋");
+        view(app, R.id.tv_tally_date).performClick();
+        pickDate(app, 2019, 5, 3);
+        app.click(R.id.tv_second_classify).settle(1500);
+        assertTrue(text(app, R.id.elv_categroy).startsWith("常用 | 7 | 早餐 | 午餐 | 晚餐"));
+        tap(app, R.id.elv_categroy, "晚餐");
+        app.settle(800);
+        assertEquals("餐饮-晚餐", text(app, R.id.tv_second_classify));
+        app.click(R.id.btn_save_tally).settle(2500);
+        assertEquals("0.00", text(app, R.id.tv_month_pay));
+        assertTrue(history(app).contains("05月 | 2019年 | 收入 | ￥0.00 | 支出 | ￥30.00 | 05月03日 | 餐饮 | 午饭加蛋 | ￥30.00"));
+
+        tap(app, R.id.elv_historical_bill, "午饭加蛋");
+        app.settle(800);
+        assertEquals("2019-5-3", text(app, R.id.tv_tally_date));
+        toolbar(app).getMenu().performIdentifierAction(R.id.delete_item, 0);
+        app.step();
+        tap(app, 0, "确定");
+        app.settle(2000);
+        assertFalse(history(app).contains("午饭加蛋"));
+    }
+
+    @Test
+    public void swipeDeleteOnHomeAndHistory() {
+        AppDriver app = login("13800008114");
+        manual(app, "早饭", "8");
+        manual(app, "晚饭", "40");
+        swipeDelete(app, R.id.lv_today_tally, "早饭", R.id.btn_delete);
+        assertEquals("40.00", text(app, R.id.tv_today_pay));
+        assertTrue(history(app).contains("晚饭"));
+        swipeDelete(app, R.id.elv_historical_bill, "晚饭", R.id.btn_delete_child);
+        assertTrue(app.screenText().contains("今天还没有记账哦"));
+        assertFalse(history(app).contains("晚饭"));
+    }
+
+    @Test
+    public void syncDownloadsThenSendsOfflineChangesAndTakesNewerOnes() throws Exception {
+        String phone = "13800008115";
+        String loginId = register(phone);
+        seed(loginId, "083000,-12.5,餐饮,早餐,包子", "090000,-40,交通费,打车,打车");
+        AppDriver app = login(phone);
+        assertTrue(text(app, R.id.lv_today_tally).contains("交通费 | 打车 | ￥40.00 | 删除 | 餐饮 | 包子 | ￥12.50"));
+
+        tap(app, R.id.lv_today_tally, "包子");
+        app.settle(800).type(R.id.et_money, "15").click(R.id.btn_save_tally).settle(2500);
+        swipeDelete(app, R.id.lv_today_tally, "打车", R.id.btn_delete);
+        manual(app, "火锅", "33");
+        seed(loginId, "110000,-5,餐饮,零食饮料,可乐");
+
+        // The next start of the app (its first run left isFirst false) syncs as home attaches.
+        String token = PrefUtils.getString(app.current, "token", "");
+        PrefUtils.putBoolean(app.current, "isFirst", false);
+        app.current.finish();
+        app = AppDriver.launch(SplashActivity.class).waitForActivity(MainActivity.class, 20000).settle(3000);
+        String server = post("/tally/findTallyList.htm", "token", token);
+        assertTrue(server.contains("-15.0") && server.contains("火锅") && !server.contains("打车"));
+        assertEquals("53.00", text(app, R.id.tv_today_pay));
+        assertTrue(text(app, R.id.lv_today_tally).contains("可乐"));
+    }
+
+    @Test
+    public void refreshPutsTheServersTodayFiguresInTodaysFields() throws Exception {
+        String phone = "13800008116";
+        AppDriver app = login(phone);
+        assertEquals("0.00", text(app, R.id.tv_today_pay));
+        seed(PrefUtils.getInt(app.current, "loginId", 0) + "", "120000,-7,餐饮,零食饮料,雪糕");
+        app.click(R.id.iv_right_menu).settle(1500);
+        assertEquals("7.00", text(app, R.id.tv_today_pay));
+        assertEquals("7.0", text(app, R.id.tv_month_pay));
+    }
+
+    // ---- helpers ----
+
+    private static String post(String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("miaocai.server") + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** An account made earlier on the stand-in; returns its loginId. */
+    private static String register(String phone) throws Exception {
+        post("/login/askSMS.htm", "phone", phone, "type", "1");
+        post("/login/doRegister.htm", "phone", phone, "pwd", "secret", "type", "1", "code", AppDriver.smsCode(phone));
+        Matcher m = Pattern.compile("\"loginId\":(\\d+)").matcher(post("/login/doLogin.htm", "phone", phone, "pwd", "secret"));
+        m.find();
+        return m.group(1);
+    }
+
+    /** Tallies of today added from another device: "HHmmss,paid,first,second,remark". */
+    private static void seed(String loginId, String... rows) throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (String row : rows) {
+            String[] f = row.split(",");
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":0,\"type\":\"0\",\"loginId\":\"").append(loginId)
+                    .append("\",\"tallyTime\":\"").append(TODAY).append(f[0]).append("\",\"amountPaid\":\"").append(f[1])
+                    .append("\",\"firstClassifyName\":\"").append(f[2]).append("\",\"secondClassifyName\":\"").append(f[3])
+                    .append("\",\"remarks\":\"").append(f[4]).append("\"}");
+        }
+        post("/tally/doTallyByList.htm", "tallyList", "{\"tallyList\":[" + list + "]}");
+    }
+
+    private static AppDriver login(String phone) {
+        try {
+            if (AppDriver.smsCode(phone) == null) {
+                register(phone);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        AppDriver app = AppDriver.launch(LoginActivity.class);
+        app.type(R.id.account, phone).type(R.id.pwd, "secret").click(R.id.login_btn);
+        return app.waitForActivity(MainActivity.class, 15000).settle(1500);
+    }
+
+    /** Manual entry of a 餐饮 expense of today. */
+    private static void manual(AppDriver app, String remark, String money) {
+        app.click(R.id.ll_write_tally).settle(1500);
+        tap(app, R.id.outin_gridView, "餐饮");
+        app.settle(800).type(R.id.money_num, money).type(R.id.remark_et, remark).click(R.id.save_btn).settle(2500);
+    }
+
+    private static void say(AppDriver app, String words) {
+        app.current.findViewById(R.id.fl_voice_tally)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.step();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class, null).setText(words);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle(1500);
+    }
+
+    private static void swipeDelete(AppDriver app, int listId, String remark, int buttonId) {
+        View item = find(app.current.findViewById(listId), TextView.class, remark);
+        while (!(item instanceof SwipeMenuLayout)) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(buttonId).performClick();
+        app.settle(2000);
+    }
+
+    /** The history page (page 1 of the home pager) with its months opened. */
+    private static String history(AppDriver app) {
+        ((VerticalViewPager) app.current.findViewById(R.id.vertical_ViewPager)).setCurrentItem(1);
+        app.settle(500);
+        android.widget.ExpandableListView list = app.current.findViewById(R.id.elv_historical_bill);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            list.expandGroup(g);
+        }
+        app.settle(300);
+        return text(app, R.id.elv_historical_bill);
+    }
+
+    /** Taps the shown text (in the view rootId, or in the open dialog for 0) where it takes taps. */
+    private static void tap(AppDriver app, int rootId, String label) {
+        View root = rootId == 0 ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : app.current.findViewById(rootId);
+        View view = find(root, TextView.class, label);
+        if (view == null) {
+            throw new AssertionError("no " + label + " in " + app.screenText());
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.step();
+    }
+
+    private static void pickDate(AppDriver app, int year, int month, int day) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), android.widget.DatePicker.class, null).updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.step();
+    }
+
+    /** A view of the page on top. */
+    private static View view(AppDriver app, int id) {
+        Fragment top = null;
+        for (Fragment f : ((FragmentActivity) app.current).getSupportFragmentManager().getFragments()) {
+            top = f.isHidden() ? top : f;
+        }
+        return top.getView().findViewById(id);
+    }
+
+    private static Toolbar toolbar(AppDriver app) {
+        return (Toolbar) view(app, R.id.toolbar);
+    }
+
+    /** The texts shown inside one view of the page on top, as AppDriver.screenText joins them. */
+    private static String text(AppDriver app, int id) {
+        View view = view(app, id);
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String label) {
+        if (type.isInstance(view) && (label == null || label.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
