@@ -1,11 +1,10 @@
 package com.lormevik.miaocai;
 
+import static com.lormevik.miaocai.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.lormevik.miaocai.activity.BindPhoneActivity;
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,31 +31,22 @@ public class AccountTest {
         AppDriver.useStubServer();
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE);
-    }
-
-    private static AppDriver login(AppDriver app, String phone, String pwd) {
-        return app.type(R.id.account, phone).type(R.id.pwd, pwd).click(R.id.login_btn);
-    }
-
     @Test
     public void phoneLoginChecksItsInputAndRefusesAWrongPassword() throws Exception {
         AppDriver.registerUser("13800007111", "pw7111");
         AppDriver app = AppDriver.launch(LoginActivity.class);
-        login(app, "", "pw7111").waitForText("账号名或密码为空", 1000);
-        login(app, "1380000711", "pw7111").waitForText("账号长度格式不正确", 1000);
-        login(app, "13800007111", "wrong").waitForText("密码错误", 5000);
+        app.logIn("", "pw7111").waitForText("账号名或密码为空", 1000);
+        app.logIn("1380000711", "pw7111").waitForText("账号长度格式不正确", 1000);
+        app.logIn("13800007111", "wrong").waitForText("密码错误", 5000);
         assertTrue(app.current instanceof LoginActivity);
     }
 
     @Test
     public void phoneLoginStoresTheSessionAndTheServersProfileThenOpensMain() throws Exception {
         String token = AppDriver.registerUser("13800007112", "pw7112");
-        AppDriver.post("/app/user/updateUserInfo.htm", "token=" + token
-                + "&uName=x&uGender=%E5%A5%B3&uBirthday=1990-05-06&uAdd=%E5%8D%97%E4%BA%AC&uIncome=8000");
-        login(AppDriver.launch(LoginActivity.class), "13800007112", "pw7112")
-                .waitForActivity(MainActivity.class, 10000);
+        AppDriver.post("/app/user/updateUserInfo.htm", "token", token,
+                "uName", "x", "uGender", "女", "uBirthday", "1990-05-06", "uAdd", "南京", "uIncome", "8000");
+        AppDriver.launch(LoginActivity.class).logIn("13800007112", "pw7112").waitForActivity(MainActivity.class, 10000);
         assertEquals(token, prefs().getString("token", ""));
         assertTrue(prefs().getInt("loginId", 0) > 0);
         assertEquals("女 1990-05-06 南京 8000", prefs().getString("uGender", "") + " "
@@ -81,7 +70,7 @@ public class AccountTest {
         assertEquals("13800007120", prefs().getString("user_nickname", ""));
         assertEquals("男 2000-01-01 浙江省杭州市", prefs().getString("uGender", "") + " "
                 + prefs().getString("uBirthday", "") + " " + prefs().getString("uAdd", ""));
-        String info = AppDriver.post("/app/user/getUserInfo.htm", "token=" + prefs().getString("token", ""));
+        String info = AppDriver.post("/app/user/getUserInfo.htm", "token", prefs().getString("token", ""));
         assertTrue(info, info.contains("\"code\":\"200\""));
     }
 
@@ -103,8 +92,8 @@ public class AccountTest {
                 .waitForText("验证码已发送", 5000);
         app.type(R.id.findPassword_verifyCode, AppDriver.smsCode("13800007113")).type(R.id.findPassword_pwd, "new7113")
                 .click(R.id.findPassword_makesureBTN).waitForActivity(LoginActivity.class, 5000);
-        login(app, "13800007113", "old7113").waitForText("密码错误", 5000);
-        login(app, "13800007113", "new7113").waitForActivity(MainActivity.class, 10000);
+        app.logIn("13800007113", "old7113").waitForText("密码错误", 5000);
+        app.logIn("13800007113", "new7113").waitForActivity(MainActivity.class, 10000);
     }
 
     @Test
@@ -122,7 +111,7 @@ public class AccountTest {
     @Test
     public void bindPhoneStoresThePhoneAsBound() throws Exception {
         // what a QQ login leaves: the platform id as token
-        AppDriver.post("/app/login/thirdPartyReg.htm", "token=qq-issue7&type=QQ");
+        AppDriver.post("/app/login/thirdPartyReg.htm", "token", "qq-issue7", "type", "QQ");
         prefs().edit().putString("token", "qq-issue7").commit();
         AppDriver app = AppDriver.launch(BindPhoneActivity.class);
         app.type(R.id.phone_num, "13800007114").click(R.id.verifyCode_tv).waitForText("验证码发送成功", 5000);

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lormevik.miaocai.fire.R;
+import com.lormevik.miaocai.util.ClickUtils;
+
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,7 +27,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -46,7 +59,7 @@ public class AppDriver {
             return;
         }
         final PrintStream out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
+        System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
                 write(new byte[] {(byte) b}, 0, 1);
@@ -74,10 +87,26 @@ public class AppDriver {
         return code;
     }
 
+    /**
+     * Starts the activity in what is a fresh process for the app. The double-tap guard of ClickUtils
+     * is static and would keep its time from an earlier test while Robolectric's clock starts anew.
+     */
     public static AppDriver launch(Class<? extends Activity> activityClass) {
+        try {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -500);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         AppDriver driver = new AppDriver();
         driver.current = Robolectric.buildActivity(activityClass).setup().get();
         return driver;
+    }
+
+    /** The app's settings (token, loginId, isFirst, profile, ...). */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE);
     }
 
     /** Runs the looper, following started activities, until the condition holds. */
@@ -161,6 +190,16 @@ public class AppDriver {
         return this;
     }
 
+    /** Fills in the login form of LoginActivity and taps login. */
+    public AppDriver logIn(String phone, String pwd) {
+        return type(R.id.account, phone).type(R.id.pwd, pwd).click(R.id.login_btn);
+    }
+
+    /** The text of this TextView of the activity. */
+    public String text(int id) {
+        return ((TextView) current.findViewById(id)).getText().toString();
+    }
+
     /** The texts shown: the activity's views, an open dialog's, and the latest toast. */
     public String screenText() {
         StringBuilder sb = new StringBuilder();
@@ -173,6 +212,13 @@ public class AppDriver {
         if (toast != null) {
             sb.append("[toast] ").append(toast);
         }
+        return sb.toString();
+    }
+
+    /** The texts shown in this view and the views inside it, joined as in screenText. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
         return sb.toString();
     }
 
@@ -191,6 +237,20 @@ public class AppDriver {
         }
     }
 
+    /** The first view of this type (showing this text, unless null) in the tree under view. */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Draws the activity's window into a PNG. */
     public void screenshot(File file) throws IOException {
         View root = current.getWindow().getDecorView();
@@ -206,29 +266,61 @@ public class AppDriver {
         }
     }
 
-    /** Posts a form to the stand-in backend (path such as /youcai/login/askSMS.htm) and returns the reply. */
-    public static String post(String path, String form) throws IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL(System.getProperty("miaocai.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    /**
+     * Posts the form of these names and values (URL-encoded) to the stand-in backend, or GETs the path
+     * without them, and returns the reply. Paths such as /youcai/login/askSMS.htm.
+     */
+    public static String post(String path, String... form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("miaocai.server") + path).openConnection();
+        if (form.length > 0) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
         }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The value of this field in a JSON reply of the stand-in; fails if the reply has none. */
+    public static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
+        Assert.assertTrue(json, m.find());
+        return m.group(1);
     }
 
     /** Registers a phone user on the stand-in with the SMS code it printed; returns the user's token. */
     public static String registerUser(String phone, String pwd) throws IOException {
-        post("/youcai/login/askSMS.htm", "phone=" + phone + "&type=1");
-        String reply = post("/youcai/login/doRegister.htm",
-                "phone=" + phone + "&pwd=" + pwd + "&type=1&code=" + smsCode(phone));
-        return reply.replaceAll(".*\"msg\":\"([^\"]*)\".*", "$1");
+        post("/youcai/login/askSMS.htm", "phone", phone, "type", "1");
+        return field(post("/youcai/login/doRegister.htm", "phone", phone, "pwd", pwd, "type", "1", "code", smsCode(phone)),
+                "msg");
+    }
+
+    /**
+     * Adds tallies for the user on the stand-in, as another device would. Each row is
+     * "yyyyMMddHHmmss,paid,first category,second category,remark".
+     */
+    public static void seedTallies(String loginId, String... rows) throws IOException {
+        StringBuilder list = new StringBuilder();
+        for (String row : rows) {
+            String[] f = row.split(",");
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":0,\"type\":\"0\",\"loginId\":\"").append(loginId)
+                    .append("\",\"tallyTime\":\"").append(f[0]).append("\",\"amountPaid\":\"").append(f[1])
+                    .append("\",\"firstClassifyName\":\"").append(f[2]).append("\",\"secondClassifyName\":\"").append(f[3])
+                    .append("\",\"remarks\":\"").append(f[4]).append("\"}");
+        }
+        post("/youcai/tally/doTallyByList.htm", "tallyList", "{\"tallyList\":[" + list + "]}");
     }
 
     /** All the stand-in printed on its console so far (SMS codes, feedback received, ...). */
     public static String console() {
         synchronized (console) {
-            return new String(console.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+            return new String(console.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -1,11 +1,10 @@
 package com.lormevik.miaocai;
 
+import static com.lormevik.miaocai.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 
 import com.lormevik.miaocai.activity.FirstActivity;
@@ -18,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -26,10 +24,6 @@ public class StartTest {
     @BeforeClass
     public static void backend() {
         AppDriver.useStubServer();
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE);
     }
 
     @Test

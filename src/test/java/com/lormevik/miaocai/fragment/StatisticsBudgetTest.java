@@ -19,10 +19,8 @@ import com.lormevik.miaocai.AppDriver;
 import com.lormevik.miaocai.activity.LoginActivity;
 import com.lormevik.miaocai.activity.MainActivity;
 import com.lormevik.miaocai.fire.R;
-import com.lormevik.miaocai.util.ClickUtils;
 import com.lormevik.miaocai.widget.WaveLoadingView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -61,61 +54,32 @@ public class StatisticsBudgetTest {
         AppDriver.useStubServer();
     }
 
-    @Before
-    public void forgetLastClick() throws Exception {
-        // the double-click guard keeps its time across tests while the clock starts anew
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("miaocai.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
-        assertTrue(json, m.find());
-        return m.group(1);
-    }
-
-    /** Registers the phone and, as another device would, syncs tallies: yyyyMMdd, amount, first, second, remark. */
-    private static void userWithTallies(String phone, String... t) throws Exception {
-        post("/youcai/login/askSMS.htm", "type=1&phone=" + phone);
-        String token = field(post("/youcai/login/doRegister.htm", "type=1&pwd=secret&phone=" + phone
-                + "&code=" + AppDriver.smsCode(phone)), "msg");
-        String loginId = field(post("/youcai/login/doLogin.htm", "token=" + token), "loginId");
-        StringBuilder list = new StringBuilder();
-        for (int i = 0; i < t.length; i += 5) {
-            list.append(String.format("%s{\"id\":0,\"type\":\"0\",\"loginId\":\"%s\",\"tallyTime\":\"%s120000\","
-                    + "\"amountPaid\":\"%s\",\"firstClassifyName\":\"%s\",\"secondClassifyName\":\"%s\",\"remarks\":\"%s\"}",
-                    i == 0 ? "" : ",", loginId, t[i], t[i + 1], t[i + 2], t[i + 3], t[i + 4]));
-        }
-        post("/youcai/tally/doTallyByList.htm", "tallyList=" + URLEncoder.encode("{\"tallyList\":[" + list + "]}", "UTF-8"));
+    /** Registers the phone and, as another device would, syncs tallies at noon: "yyyyMMdd,paid,first,second,remark". */
+    private static void userWithTallies(String phone, String... rows) throws Exception {
+        String token = AppDriver.registerUser(phone, "secret");
+        String loginId = AppDriver.field(AppDriver.post("/youcai/login/doLogin.htm", "token", token), "loginId");
+        AppDriver.seedTallies(loginId,
+                Arrays.stream(rows).map(row -> row.replaceFirst(",", "120000,")).toArray(String[]::new));
     }
 
     /** Logs in through LoginActivity; the home page downloads the user's tallies (each user pays this month). */
     private static AppDriver login(String phone) {
-        final AppDriver app = AppDriver.launch(LoginActivity.class);
-        app.type(R.id.account, phone).type(R.id.pwd, "secret").click(R.id.login_btn);
-        return app.waitForActivity(MainActivity.class, 15000).waitFor(() -> !"0.00".equals(
-                ((TextView) app.current.findViewById(R.id.tv_month_pay)).getText().toString()), 10000);
+        final AppDriver app = AppDriver.launch(LoginActivity.class).logIn(phone, "secret");
+        return app.waitForActivity(MainActivity.class, 15000)
+                .waitFor(() -> !"0.00".equals(app.text(R.id.tv_month_pay)), 10000);
     }
 
     private static AppDriver openStatistics() throws Exception {
         if (!statsUser) {
             String m = YEAR + MM, o = YEAR + OTHER;
             userWithTallies("13800009101",
-                    m + "01", "-30", "餐饮", "午餐", "面条",
-                    m + "01", "5000", "收入", "工资", "月薪",
-                    m + "02", "-12.5", "交通费", "打车", "打车",
-                    m + "02", "-200", "购物消费", "衣服", "外套",
-                    o + "05", "-60", "休闲娱乐", "电影", "电影",
-                    o + "05", "-80", "居家生活", "水电", "水电",
-                    o + "06", "800", "收入", "奖金", "年终奖");
+                    m + "01,-30,餐饮,午餐,面条",
+                    m + "01,5000,收入,工资,月薪",
+                    m + "02,-12.5,交通费,打车,打车",
+                    m + "02,-200,购物消费,衣服,外套",
+                    o + "05,-60,休闲娱乐,电影,电影",
+                    o + "05,-80,居家生活,水电,水电",
+                    o + "06,800,收入,奖金,年终奖");
             statsUser = true;
         }
         return login("13800009101").click(R.id.ll_statistics).waitForText("月支出", 5000).settle(500);
@@ -267,9 +231,9 @@ public class StatisticsBudgetTest {
     @Test
     public void budgetWaveShowsWhatRemainsOfTheMonthsBudget() throws Exception {
         userWithTallies("13800009102",
-                YEAR + MM + "01", "-30", "餐饮", "午餐", "面条",
-                YEAR + MM + "02", "-212.5", "购物消费", "衣服", "外套",
-                YEAR + OTHER + "03", "-999", "购物消费", "衣服", "大衣");
+                YEAR + MM + "01,-30,餐饮,午餐,面条",
+                YEAR + MM + "02,-212.5,购物消费,衣服,外套",
+                YEAR + OTHER + "03,-999,购物消费,衣服,大衣");
         AppDriver app = login("13800009102").click(R.id.iv_remain_budget).waitForText("本月已支出", 5000);
         assertShows(app, "本月预算 | 3000.00", "本月已支出 | ￥242.50");
         assertEquals("剩余预算 2757.50 剩余91.92% 91", wave(app, "topTitle") + " " + wave(app, "centerTitle")
@@ -281,19 +245,19 @@ public class StatisticsBudgetTest {
 
     @Test
     public void budgetSettingStoresTheNewBudgetOrShowsTheServerError() throws Exception {
-        userWithTallies("13800009103", YEAR + MM + "01", "-242.5", "餐饮", "午餐", "聚餐");
+        userWithTallies("13800009103", YEAR + MM + "01,-242.5,餐饮,午餐,聚餐");
         AppDriver app = login("13800009103");
         app.click(R.id.rl_pay_budget).waitForText("本月已支出", 5000).click(R.id.ib_set_budget).waitForText("设置预算", 5000);
-        assertEquals("3000", ((TextView) app.current.findViewById(R.id.et_budget)).getText().toString());
+        assertEquals("3000", app.text(R.id.et_budget));
         app.type(R.id.et_budget, ".").click(R.id.btn_modify_budget).waitForText("网络异常,请稍后重试", 5000);
         app.type(R.id.et_budget, "200").click(R.id.btn_modify_budget).waitForText("设置成功", 5000)
                 .waitForText("超支42.50元", 10000);
         final View cat = app.current.findViewById(R.id.iv_overspend_cat);
         app.waitFor(() -> cat.getVisibility() == View.VISIBLE, 10000);
         assertShows(app, "本月预算 | 200.00", "本月已支出 | ￥242.50");
-        assertEquals("200.00", ((TextView) app.current.findViewById(R.id.tv_budget_money)).getText().toString());
+        assertEquals("200.00", app.text(R.id.tv_budget_money));
         assertEquals("-42.50", wave(app, "centerTitle"));
-        assertTrue(field(post("/youcai/login/doLogin.htm", "phone=13800009103&pwd=secret"), "totalBudget")
-                .startsWith("200"));
+        assertTrue(AppDriver.field(AppDriver.post("/youcai/login/doLogin.htm", "phone", "13800009103", "pwd", "secret"),
+                "totalBudget").startsWith("200"));
     }
 }

@@ -1,5 +1,6 @@
 package com.lormevik.miaocai.fragment;
 
+import static com.lormevik.miaocai.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,13 +21,11 @@ import com.lormevik.miaocai.activity.LoginActivity;
 import com.lormevik.miaocai.activity.MainActivity;
 import com.lormevik.miaocai.activity.SplashActivity;
 import com.lormevik.miaocai.fire.R;
-import com.lormevik.miaocai.util.ClickUtils;
 import com.lormevik.miaocai.util.PrefUtils;
 import com.lormevik.miaocai.widget.SwipeMenuLayout;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +35,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The tally jobs from the home page of MainActivity, against the stand-in server (issue 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +48,6 @@ public class TallyJobsTest {
     @BeforeClass
     public static void backend() {
         AppDriver.useStubServer();
-    }
-
-    @Before
-    public void freshClickGuard() throws Exception {
-        // The double-tap guard keeps its last time across tests while the clock starts anew.
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
     }
 
     @Test
@@ -175,7 +157,7 @@ public class TallyJobsTest {
     public void syncDownloadsThenSendsOfflineChangesAndTakesNewerOnes() throws Exception {
         String phone = "13800008115";
         String loginId = register(phone);
-        seed(loginId, "083000,-12.5,餐饮,早餐,包子", "090000,-40,交通费,打车,打车");
+        AppDriver.seedTallies(loginId, TODAY + "083000,-12.5,餐饮,早餐,包子", TODAY + "090000,-40,交通费,打车,打车");
         AppDriver app = login(phone);
         assertTrue(text(app, R.id.lv_today_tally).contains("交通费 | 打车 | ￥40.00 | 删除 | 餐饮 | 包子 | ￥12.50"));
 
@@ -183,14 +165,14 @@ public class TallyJobsTest {
         app.settle(800).type(R.id.et_money, "15").click(R.id.btn_save_tally).settle(2500);
         swipeDelete(app, R.id.lv_today_tally, "打车", R.id.btn_delete);
         manual(app, "火锅", "33");
-        seed(loginId, "110000,-5,餐饮,零食饮料,可乐");
+        AppDriver.seedTallies(loginId, TODAY + "110000,-5,餐饮,零食饮料,可乐");
 
         // The next start of the app (its first run left isFirst false) syncs as home attaches.
         String token = PrefUtils.getString(app.current, "token", "");
         PrefUtils.putBoolean(app.current, "isFirst", false);
         app.current.finish();
         app = AppDriver.launch(SplashActivity.class).waitForActivity(MainActivity.class, 20000).settle(3000);
-        String server = post("/tally/findTallyList.htm", "token", token);
+        String server = AppDriver.post("/tally/findTallyList.htm", "token", token);
         assertTrue(server.contains("-15.0") && server.contains("火锅") && !server.contains("打车"));
         assertEquals("53.00", text(app, R.id.tv_today_pay));
         assertTrue(text(app, R.id.lv_today_tally).contains("可乐"));
@@ -201,7 +183,7 @@ public class TallyJobsTest {
         String phone = "13800008116";
         AppDriver app = login(phone);
         assertEquals("0.00", text(app, R.id.tv_today_pay));
-        seed(PrefUtils.getInt(app.current, "loginId", 0) + "", "120000,-7,餐饮,零食饮料,雪糕");
+        AppDriver.seedTallies(PrefUtils.getInt(app.current, "loginId", 0) + "", TODAY + "120000,-7,餐饮,零食饮料,雪糕");
         app.click(R.id.iv_right_menu).settle(1500);
         assertEquals("7.00", text(app, R.id.tv_today_pay));
         assertEquals("7.0", text(app, R.id.tv_month_pay));
@@ -209,39 +191,10 @@ public class TallyJobsTest {
 
     // ---- helpers ----
 
-    private static String post(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("miaocai.server") + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     /** An account made earlier on the stand-in; returns its loginId. */
     private static String register(String phone) throws Exception {
-        post("/login/askSMS.htm", "phone", phone, "type", "1");
-        post("/login/doRegister.htm", "phone", phone, "pwd", "secret", "type", "1", "code", AppDriver.smsCode(phone));
-        Matcher m = Pattern.compile("\"loginId\":(\\d+)").matcher(post("/login/doLogin.htm", "phone", phone, "pwd", "secret"));
-        m.find();
-        return m.group(1);
-    }
-
-    /** Tallies of today added from another device: "HHmmss,paid,first,second,remark". */
-    private static void seed(String loginId, String... rows) throws Exception {
-        StringBuilder list = new StringBuilder();
-        for (String row : rows) {
-            String[] f = row.split(",");
-            list.append(list.length() == 0 ? "" : ",").append("{\"id\":0,\"type\":\"0\",\"loginId\":\"").append(loginId)
-                    .append("\",\"tallyTime\":\"").append(TODAY).append(f[0]).append("\",\"amountPaid\":\"").append(f[1])
-                    .append("\",\"firstClassifyName\":\"").append(f[2]).append("\",\"secondClassifyName\":\"").append(f[3])
-                    .append("\",\"remarks\":\"").append(f[4]).append("\"}");
-        }
-        post("/tally/doTallyByList.htm", "tallyList", "{\"tallyList\":[" + list + "]}");
+        AppDriver.registerUser(phone, "secret");
+        return AppDriver.field(AppDriver.post("/login/doLogin.htm", "phone", phone, "pwd", "secret"), "loginId");
     }
 
     private static AppDriver login(String phone) {
@@ -252,9 +205,8 @@ public class TallyJobsTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        AppDriver app = AppDriver.launch(LoginActivity.class);
-        app.type(R.id.account, phone).type(R.id.pwd, "secret").click(R.id.login_btn);
-        return app.waitForActivity(MainActivity.class, 15000).settle(1500);
+        return AppDriver.launch(LoginActivity.class).logIn(phone, "secret").waitForActivity(MainActivity.class, 15000)
+                .settle(1500);
     }
 
     /** Manual entry of a 餐饮 expense of today. */
@@ -335,37 +287,6 @@ public class TallyJobsTest {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(((TextView) view).getText()).append(" | ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String label) {
-        if (type.isInstance(view) && (label == null || label.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.texts(view);
     }
 }

@@ -1,5 +1,6 @@
 package com.lormevik.miaocai.side;
 
+import static com.lormevik.miaocai.AppDriver.prefs;
 import static com.lormevik.miaocai.side.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

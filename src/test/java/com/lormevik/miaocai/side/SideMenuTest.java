@@ -1,5 +1,6 @@
 package com.lormevik.miaocai.side;
 
+import static com.lormevik.miaocai.AppDriver.prefs;
 import static com.lormevik.miaocai.side.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,10 +75,10 @@ public class SideMenuTest {
     @Test
     public void sideMenuShowsTheUserAndOpensItsPages() throws Exception {
         AppDriver app = logIn("13800010101");
-        assertEquals("13800010101", text(app, R.id.tv_user_name));
-        assertEquals("3000.00", text(app, R.id.tv_budget_money));
-        assertEquals("20:00", text(app, R.id.tv_remind_time));
-        assertEquals("未关联", text(app, R.id.tv_linked_state));
+        assertEquals("13800010101", app.text(R.id.tv_user_name));
+        assertEquals("3000.00", app.text(R.id.tv_budget_money));
+        assertEquals("20:00", app.text(R.id.tv_remind_time));
+        assertEquals("未关联", app.text(R.id.tv_linked_state));
         int[] rows = {R.id.civ_user_icon, R.id.tv_user_name, R.id.rl_pay_budget, R.id.rl_remind_tally,
                 R.id.rl_suggest, R.id.rl_link_function, R.id.rl_setting};
         Class<?>[] pages = {PersonalInformationFragment.class, PersonalInformationFragment.class, BudgetFragment.class,
@@ -88,7 +89,7 @@ public class SideMenuTest {
             assertTrue(top(app) instanceof MainContentFragment);
         }
         app.click(R.id.rl_miaoMinance).waitForActivity(MiaoFinanceActivity.class, 3000);
-        assertEquals("记账小技巧", text(app, R.id.miao_finance_tv));
+        assertEquals("记账小技巧", app.text(R.id.miao_finance_tv));
         assertTrue(shadowOf((WebView) app.current.findViewById(R.id.webview_miaoFinance)).getLastLoadedUrl()
                 .endsWith("/page/jump.html"));
     }
@@ -108,7 +109,7 @@ public class SideMenuTest {
         app.waitFor(() -> apk.length() == 16 * 1024, 5000);
         adDialogs()[0].findViewById(R.id.image_dialog).performClick();
         app.waitForActivity(MiaoFinanceActivity.class, 3000);
-        assertEquals("活动详情", text(app, R.id.miao_finance_tv));
+        assertEquals("活动详情", app.text(R.id.miao_finance_tv));
 
         AppDriver again = AppDriver.launch(SplashActivity.class).waitForActivity(MainActivity.class, 10000).settle(300);
         assertEquals(1, adDialogs().length);
@@ -149,7 +150,7 @@ public class SideMenuTest {
         app.type(R.id.new_nickname, "");
         assertFalse(confirm.isEnabled());
         app.type(R.id.new_nickname, " 喵小二 ").click(R.id.nickname_button).settle(300);
-        assertEquals("喵小二", text(app, R.id.nick_name_personal));
+        assertEquals("喵小二", app.text(R.id.nick_name_personal));
         app.click(R.id.birthday_layout);
         inDialog(DatePicker.class).updateDate(1990, 4, 6);
         ok(app);
@@ -172,12 +173,13 @@ public class SideMenuTest {
 
         ((Toolbar) top(app).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.tick_item, 0);
         app.waitFor(onTop(app, MainContentFragment.class), 5000);
-        assertEquals("喵小二", text(app, R.id.tv_user_name));
-        assertEquals("PicassoDrawable", ((ImageView) app.current.findViewById(R.id.civ_user_icon)).getDrawable()
-                .getClass().getSimpleName());
-        assertTrue(http("/user/getUserInfo.htm", "token", prefs().getString("token", "")).contains(
+        assertEquals("喵小二", app.text(R.id.tv_user_name));
+        // the side menu loads the new avatar from the stand-in through Picasso
+        app.waitFor(() -> "PicassoDrawable".equals(((ImageView) app.current.findViewById(R.id.civ_user_icon))
+                .getDrawable().getClass().getSimpleName()), 10000);
+        assertTrue(AppDriver.post("/user/getUserInfo.htm", "token", prefs().getString("token", "")).contains(
                 "\"uName\":\"喵小二\",\"uGender\":\"女\",\"uBirthday\":\"1990-05-06\",\"uAdd\":\"北京市东城区\""));
-        assertTrue(http("/user/getImg/" + prefs().getInt("loginId", 0) + ".png").startsWith("\uFFFDPNG"));
+        assertTrue(AppDriver.post("/user/getImg/" + prefs().getInt("loginId", 0) + ".png").startsWith("\uFFFDPNG"));
     }
 
     private ServiceController<PushService> reminder;
@@ -207,12 +209,18 @@ public class SideMenuTest {
         return String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
     }
 
-    @Test
-    public void reminderSetsADailyAlarmWhoseNotificationOpensTheApp() throws Exception {
-        AppDriver app = logIn("13800010105");
+    /** A user on the reminder page who has just switched the reminder on. */
+    private AppDriver reminderOn(String phone) throws Exception {
+        AppDriver app = logIn(phone);
         app.click(R.id.rl_remind_tally).settle(300);
         app.click(R.id.switch_btn);
         runServices();
+        return app;
+    }
+
+    @Test
+    public void reminderSetsADailyAlarmWhoseNotificationOpensTheApp() throws Exception {
+        AppDriver app = reminderOn("13800010105");
         assertEquals("开启提醒", toast());
         assertEquals("20:00", alarmTime());
         assertEquals(AlarmManager.INTERVAL_DAY, alarms().peekNextScheduledAlarm().getIntervalMs());
@@ -227,17 +235,14 @@ public class SideMenuTest {
 
     @Test
     public void reminderTimeChangeMovesTheAlarmAndTheMenuAndSwitchingOffCancelsIt() throws Exception {
-        AppDriver app = logIn("13800010106");
-        app.click(R.id.rl_remind_tally).settle(300);
-        app.click(R.id.switch_btn);
-        runServices();
+        AppDriver app = reminderOn("13800010106");
         app.click(R.id.noteRemind_btn);
         inDialog(TimePicker.class).setHour(7);
         inDialog(TimePicker.class).setMinute(5);
         ok(app);
         runServices();
-        assertEquals("07:05", text(app, R.id.noteRemind_btn));
-        assertEquals("07:05", text(app, R.id.tv_remind_time));
+        assertEquals("07:05", app.text(R.id.noteRemind_btn));
+        assertEquals("07:05", app.text(R.id.tv_remind_time));
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals("07:05", alarmTime());
         app.click(R.id.switch_btn);
@@ -279,7 +284,7 @@ public class SideMenuTest {
             assertFalse(popup.isShowing());
         }
         app.click(R.id.about_relayout).settle(300);
-        assertEquals("版本 1.0", text(app, R.id.tv_version_name));
+        assertEquals("版本 1.0", app.text(R.id.tv_version_name));
         app.click(R.id.personal_policy_relayout).settle(300);
         assertEquals("file:///android_asset/Noname2.html",
                 shadowOf((WebView) app.current.findViewById(R.id.personal_policy_webview)).getLastLoadedUrl());
@@ -302,8 +307,9 @@ public class SideMenuTest {
     public void aPickedSkinRecoloursTheOpenHomePageAndSurvivesARestart() throws Exception {
         AppDriver app = logIn("13800010109");
         // a tally the user keeps on another phone, shown here after a restart
-        http("/tally/doTallyByList.htm", "tallyList", "{\"tallyList\":[{\"id\":0,\"loginId\":\"" + prefs().getInt("loginId", 0)
-                + "\",\"tallyTime\":\"" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
+        AppDriver.post("/tally/doTallyByList.htm", "tallyList", "{\"tallyList\":[{\"id\":0,\"loginId\":\""
+                + prefs().getInt("loginId", 0) + "\",\"tallyTime\":\""
+                + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
                 + "\",\"amountPaid\":\"-12.5\",\"firstClassifyName\":\"餐饮\",\"type\":\"0\"}]}");
         app = AppDriver.launch(SplashActivity.class).waitForActivity(MainActivity.class, 10000).waitForText("￥12.50", 5000);
         assertEquals("localtally_pay_bg2x", rowBackground(app));
