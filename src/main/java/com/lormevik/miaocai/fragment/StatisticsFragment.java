@@ -949,9 +949,13 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
 
     //  饼图过渡动画
     private void animatePieChart(PieChartView chartView, ArrayList<ClassifyStatistics> sum) {
-        // Reuses the slices already on the view and only retargets them. The list must hold at
-        // least as many entries as there are slices; extra entries are ignored.
+        // Reuses the slices already on the view and only retargets them. Pay and income hold
+        // different numbers of categories, so a list of another length is drawn anew.
         List<SliceValue> values = chartView.getPieChartData().getValues();
+        if (values.size() != sum.size()) {
+            drawPieChart(chartView, sum);
+            return;
+        }
         SliceValue value = null;
         for (int i = 0; i < values.size(); i++) {
             value = values.get(i);

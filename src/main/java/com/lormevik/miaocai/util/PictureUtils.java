@@ -48,14 +48,15 @@ public class PictureUtils {
      * the result intent it returned; null if there is none.
      */
     public static String retrievePath(Context context, Intent src, Intent result) {
+        Uri uri = null;
         if (src != null && src.hasExtra(MediaStore.EXTRA_OUTPUT)) {
-            Uri output = src.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            return output.getPath();
+            uri = src.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        } else if (result != null) {
+            uri = result.getData();
         }
-        if (result == null || result.getData() == null) {
+        if (uri == null) {
             return null;
         }
-        Uri uri = result.getData();
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }

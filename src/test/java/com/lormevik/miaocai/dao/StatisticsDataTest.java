@@ -93,6 +93,12 @@ public class StatisticsDataTest {
         assertEquals("2026", year.getDate());
         assertEquals("交通费=30.7 餐饮=30.2 居家生活=20.0 购物消费=1.0 其它支出=0.5", names(year.getPayClassifySums()));
         assertEquals(82.4f, year.getYearPaySum(), 0.001f);
+
+        // a month with pay in all nine categories shows all nine
+        String[] nine = {"购物消费", "餐饮", "交通费", "休闲娱乐", "居家生活", "健康医疗", "文化教育", "投资理财", "其它支出"};
+        for (String name : nine) add(9, "20270501", -5f, name, "", 0);
+        assertEquals(9, names(TallyDaoUtils.analyseMonthClassify(9, "20270501").getPayClassifySums()).split(" ").length);
+        assertEquals(9, names(TallyDaoUtils.analyseYearClassify(9, "202705").getPayClassifySums()).split(" ").length);
     }
 
     @Test

@@ -202,14 +202,14 @@ public class StatisticsBudgetTest {
         AppDriver app = openStatistics();
         app.click(R.id.iv_switch_chart).settle(1000); // month pie first
         tab(app, R.id.stl_year_month, 0);
-        assertEquals("200.0 80.0 60.0 30.0 12.5 0.0 0.0", slices(app, R.id.piechartview_year));
+        assertEquals("200.0 80.0 60.0 30.0 12.5 0.0 0.0 0.0 0.0", slices(app, R.id.piechartview_year));
         assertShows(app, "居家生活 | 20% | ￥80.00");
         app.current.onBackPressed();
         app.settle(1000).click(R.id.ll_statistics).settle(1000);
         tab(app, R.id.stl_year_month, 0);
         app.click(R.id.iv_switch_chart).settle(1000); // year pie first
         tab(app, R.id.stl_year_month, 1);
-        assertEquals("200.0 30.0 12.5 0.0 0.0 0.0 0.0", slices(app, R.id.piechartview_month));
+        assertEquals("200.0 30.0 12.5 0.0 0.0 0.0 0.0 0.0 0.0", slices(app, R.id.piechartview_month));
     }
 
     @Test

@@ -7,16 +7,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,10 +62,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** The side menu's pages, the main screen's dialogs and the web page, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +140,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void webPageSavesADownloadUnderItsTitleAndOpensThePictureChooser() throws Exception {
+    public void webPageSavesADownloadUnderItsTitleAndTakesAPictureForThePage() throws Exception {
         AppDriver app = logIn("13800010103");
         app.click(R.id.rl_miaoMinance).waitForActivity(MiaoFinanceActivity.class, 3000);
         WebView web = (WebView) app.current.findViewById(R.id.webview_miaoFinance);
@@ -137,8 +151,65 @@ public class SideMenuTest {
         app.waitFor(() -> dir.list() != null && dir.list().length == 1, 5000);
         assertTrue(dir.list()[0], dir.list()[0].startsWith("记账小技巧"));
 
-        page.getWebChromeClient().onShowFileChooser(web, null, null);
+        List<Uri> chosen = new ArrayList<>();
+        page.getWebChromeClient().onShowFileChooser(web, files -> chosen.addAll(Arrays.asList(files)), null);
         assertTrue(app.settle(200).screenText().contains("请选择操作 | 相册 | 拍照"));
+        // 拍照: the host's Android hands the camera a media URI for the file; the camera writes the picture there
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity screen = shadowOf(app.current);
+        Intent camera = screen.peekNextStartedActivityForResult().intent;
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        Files.write(new File(media.files.get(0)).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
+        screen.receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(Uri.fromFile(new File(media.files.get(0)))), chosen);
+    }
+
+    /** The host's media provider, as far as the camera route uses it: it scans a file into a content URI. */
+    public static class MediaProvider extends ContentProvider {
+        final List<String> files = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            files.add(path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + files.size()));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{files.get(Integer.parseInt(uri.getLastPathSegment()) - 1)});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
@@ -160,16 +231,7 @@ public class SideMenuTest {
         app.click(R.id.city_layout).waitForText("选择城市", 5000);
         ok(app);
 
-        app.click(R.id.personal_user_icon);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.choosephoto_btn).performClick();
-        ShadowActivity screen = shadowOf(app.current);
-        screen.receiveResult(screen.peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = screen.peekNextStartedActivityForResult().intent;
-        screen.receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-        app.waitForText("头像上传成功", 5000);
+        uploadAvatar(app, Color.TRANSPARENT);
 
         ((Toolbar) top(app).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.tick_item, 0);
         app.waitFor(onTop(app, MainContentFragment.class), 5000);
@@ -180,6 +242,35 @@ public class SideMenuTest {
         assertTrue(AppDriver.post("/user/getUserInfo.htm", "token", prefs().getString("token", "")).contains(
                 "\"uName\":\"喵小二\",\"uGender\":\"女\",\"uBirthday\":\"1990-05-06\",\"uAdd\":\"北京市东城区\""));
         assertTrue(AppDriver.post("/user/getImg/" + prefs().getInt("loginId", 0) + ".png").startsWith("\uFFFDPNG"));
+    }
+
+    /** On the profile page: picks a gallery picture, crops it to one of this colour, waits for the upload. */
+    private static void uploadAvatar(AppDriver app, int colour) {
+        ShadowToast.reset();
+        app.click(R.id.personal_user_icon);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.choosephoto_btn).performClick();
+        ShadowActivity screen = shadowOf(app.current);
+        screen.receiveResult(screen.peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = screen.peekNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        app.waitForText("头像上传成功", 5000);
+    }
+
+    @Test
+    public void eachNewAvatarShowsInTheSideMenu() throws Exception {
+        AppDriver app = logIn("13800010110");
+        for (int colour : new int[]{Color.RED, Color.BLUE}) {
+            app.click(R.id.civ_user_icon).settle(300);
+            uploadAvatar(app, colour);
+            back(app);
+            app.waitFor(() -> ((ImageView) app.current.findViewById(R.id.civ_user_icon)).getDrawable()
+                    instanceof BitmapDrawable && ((BitmapDrawable) ((ImageView) app.current.findViewById(
+                    R.id.civ_user_icon)).getDrawable()).getBitmap().getPixel(0, 0) == colour, 10000);
+        }
     }
 
     private ServiceController<PushService> reminder;
