@@ -267,9 +267,9 @@ public class SideMenuTest {
             app.click(R.id.civ_user_icon).settle(300);
             uploadAvatar(app, colour);
             back(app);
-            app.waitFor(() -> ((ImageView) app.current.findViewById(R.id.civ_user_icon)).getDrawable()
-                    instanceof BitmapDrawable && ((BitmapDrawable) ((ImageView) app.current.findViewById(
-                    R.id.civ_user_icon)).getDrawable()).getBitmap().getPixel(0, 0) == colour, 10000);
+            ImageView icon = app.current.findViewById(R.id.civ_user_icon);
+            app.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == colour, 10000);
         }
     }
 
