@@ -104,14 +104,14 @@ public class BindPhoneFragment extends SwipeBackFragment {
 			public void onClick(View v) {
 				// pwdVisible flips on each click, and the transformation and icon change with it.
 				if (pwdVisible) {
-					pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
+					pwdEdit.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
 					pwdVisible = false;
 
 					showPwdView.setImageResource(R.drawable.btn_show720);
 
 				} else {
-					pwdEdit.setTransformationMethod(PasswordTransformationMethod
+					pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
 							.getInstance());
 					pwdVisible = true;
 
@@ -150,9 +150,12 @@ public class BindPhoneFragment extends SwipeBackFragment {
 								@Override
 								public void onError(Call call, Exception e,
 										int id) {
-									// A network failure is only logged. The button stays disabled
-									// until the countdown ends.
+									// A network failure stops the countdown and re-enables the button.
 									e.printStackTrace();
+									codeButton.setEnabled(true);
+									codeButton.setText("获取验证码");
+									countDownTimer.cancel();
+									ToastUtils.showToast("网络异常，请稍后重试");
 								}
 
 								@Override
@@ -234,6 +237,7 @@ public class BindPhoneFragment extends SwipeBackFragment {
 								public void onError(Call call, Exception e,
 										int id) {
 									e.printStackTrace();
+									ToastUtils.showToast("网络异常，请稍后重试");
 								}
 
 								@Override

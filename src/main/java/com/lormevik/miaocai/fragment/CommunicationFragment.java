@@ -78,7 +78,7 @@ public class CommunicationFragment extends SwipeBackFragment {
                     // the message text.
                     final String text = temp + "-------该用户LoginID为→→→→→→→"+userId;
 
-                    OkHttpUtils.post().url("http://app.example/menu/sendEmail.htm")
+                    OkHttpUtils.post().url("https://app.example/menu/sendEmail.htm")
                             .addParams("sender",sender)
                             .addParams("msg",text)
                             .build()
@@ -95,7 +95,6 @@ public class CommunicationFragment extends SwipeBackFragment {
                                 public void onResponse(String response, int id) {
                                     com.google.gson.Gson gson=new com.google.gson.Gson();
                                     BeanCommunication communication =gson.fromJson(response, BeanCommunication.class);
-                                    // Only codes "200" and "2" are handled here.
                                     if (communication.getCode().equals("200")) {
                                         progressDialog.setTitleText("提交成功").setContentText("感谢您的宝贵意见")
                                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
@@ -109,7 +108,7 @@ public class CommunicationFragment extends SwipeBackFragment {
                                             }
                                         }, 1400);
                                          ToastUtils.showToast(communication.getMsg());
-                                    } else if (communication.getCode().equals("2")) {
+                                    } else {
                                         progressDialog.setTitleText("提交失败").setContentText(communication.getMsg()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                         // Failure shows the server message for 1400 ms and then
                                         // closes the dialog. The fragment stays open so the input

@@ -395,7 +395,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
         sweetDialog.getProgressHelper().setBarColor(getResources().getColor(cn.pedant.SweetAlert.R.color.blue_btn_bg_pressed_color));
         sweetDialog.show();
         OkHttpUtils.post()
-                .url("http://api.example/user/updateUserInfo.htm")
+                .url("https://api.example/user/updateUserInfo.htm")
                 .addParams("token", PrefUtils.getString(activity, "token", ""))
                 .addParams("uName", nickNameTv.getText().toString())
                 .addParams("uGender", sexTv.getText().toString())
@@ -406,6 +406,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        sweetDialog.dismiss();
                         ToastUtils.showToast("网络异常，请稍后重试");
                     }
 
@@ -414,13 +415,14 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
                         final BeanUpdataUserInfo beanUpdataUserInfo = new Gson().fromJson(response, BeanUpdataUserInfo.class);
                         if (beanUpdataUserInfo.getCode().equals("200")) {
                             OkHttpUtils.post()
-                                    .url("http://api.example/user/getUserInfo.htm")
+                                    .url("https://api.example/user/getUserInfo.htm")
                                     .addParams("token", PrefUtils.getString(activity, "token", ""))
                                     .build()
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-
+                                            sweetDialog.dismiss();
+                                            ToastUtils.showToast("网络异常，请稍后重试");
                                         }
 
                                         @Override
@@ -450,11 +452,13 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
                                                     }
                                                 }, 1400);
                                             } else {
+                                                sweetDialog.dismiss();
                                                 ToastUtils.showToast("修改失败，请稍后再试");
                                             }
                                         }
                                     });
-                        } else if (beanUpdataUserInfo.getCode().equals("3")) {
+                        } else {
+                            sweetDialog.dismiss();
                             ToastUtils.showToast(beanUpdataUserInfo.getMsg());
                         }
                     }

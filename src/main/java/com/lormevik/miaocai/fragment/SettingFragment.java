@@ -262,7 +262,7 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
         xinlangtext.setOnClickListener(this);
         exitshareBtn.setOnClickListener(this);
         shareGray.setOnClickListener(this);
-        View rootview = LayoutInflater.from(activity).inflate(R.layout.fragment_setting, null);
+        View rootview = activity.getWindow().getDecorView();
         sharePopup.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }
 
@@ -308,7 +308,7 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
                             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                                 OkHttpUtils
                                         .post()
-                                        .url("http://ios.app.example/youcai/login/doBindThird.htm")
+                                        .url("https://ios.app.example/youcai/login/doBindThird.htm")
                                         .addParams("oldAcc", PrefUtils.getString(activity, "token", ""))
                                         .addParams("newAcc", platform.getDb().getUserId())
                                         .addParams("type", "QQ")
@@ -329,6 +329,7 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
                                                     //将selected设为true
                                                     Log.d("SETTING", "关联成功请求");
                                                     qqIv.setSelected(true);
+                                                    isQQBound = true;
                                                     PrefUtils.putBoolean(activity, "IsBind_QQ", true);
                                                 } else if (bean.getCode().equals("3")) {
                                                     ToastUtils.showToast("该账号已经关联过了");
@@ -377,7 +378,7 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
 
                                 OkHttpUtils
                                         .post()
-                                        .url("http://ios.app.example/youcai/login/doBindThird.htm")
+                                        .url("https://ios.app.example/youcai/login/doBindThird.htm")
                                         .addParams("oldAcc", PrefUtils.getString(activity, "token", ""))
                                         .addParams("newAcc", platform.getDb().getUserId())
                                         .addParams("type", "WX")
@@ -396,6 +397,7 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
                                                 if (bean.getCode().equals("200")) {
                                                     Log.d("SETTING", "关联成功请求");
                                                     wechatIv.setSelected(true);
+                                                    isWechatBound = true;
                                                     PrefUtils.putBoolean(activity, "IsBind_Wechat", true);
                                                 } else if (bean.getCode().equals("3")) {
                                                     ToastUtils.showToast("该账号已经关联过了");
@@ -444,7 +446,7 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
 
                                 OkHttpUtils
                                         .post()
-                                        .url("http://ios.app.example/youcai/login/doBindThird.htm")
+                                        .url("https://ios.app.example/youcai/login/doBindThird.htm")
                                         .addParams("oldAcc", PrefUtils.getString(activity, "token", ""))
                                         .addParams("newAcc", platform.getDb().getUserId())
                                         .addParams("type", "XL")
@@ -463,6 +465,7 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
                                                 if (bean.getCode().equals("200")) {
                                                     Log.d("SETTING", "关联成功请求");
                                                     sinaWeiboIv.setSelected(true);
+                                                    isSinaBound = true;
                                                     PrefUtils.putBoolean(activity, "IsBind_Sinaweibo", true);
                                                 } else if (bean.getCode().equals("3")) {
                                                     ToastUtils.showToast("该账号已经关联过了");
@@ -496,6 +499,12 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("SettingFragment");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 

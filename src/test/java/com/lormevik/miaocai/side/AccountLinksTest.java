@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.text.method.HideReturnsTransformationMethod;
+import android.widget.TextView;
 
 import com.lormevik.miaocai.AppDriver;
 import com.lormevik.miaocai.activity.LoginActivity;
@@ -16,18 +19,21 @@ import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.fragment.BindPhoneFragment;
 import com.lormevik.miaocai.fragment.SettingFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
 /**
- * Linking accounts in the settings, and a profile save that fails. The stand-in's QQ, WeChat and
- * Weibo sign-ins always give the same account, so these tests keep a stand-in of their own.
+ * Linking accounts in the settings, and a profile save or phone link that fails. The stand-in's QQ,
+ * WeChat and Weibo sign-ins always give the same account, so these tests keep a stand-in of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLinksTest {
@@ -67,7 +73,10 @@ public class AccountLinksTest {
         assertFalse(app.current.findViewById(R.id.phone_iv).isSelected());
         app.click(R.id.phone_iv).waitFor(onTop(app, BindPhoneFragment.class), 3000);
         app.type(R.id.phone_num, "13800010110").click(R.id.verifyCode_tv).waitForText("验证码发送成功", 3000);
-        app.type(R.id.register_pwd, "pw").type(R.id.verifyCode, "000000").click(R.id.registerBTN).settle(300);
+        app.type(R.id.register_pwd, "pw").click(R.id.showhide_pwd);
+        assertTrue(((TextView) app.current.findViewById(R.id.register_pwd)).getTransformationMethod()
+                instanceof HideReturnsTransformationMethod);
+        app.type(R.id.verifyCode, "000000").click(R.id.registerBTN).settle(300);
         assertEquals("验证码错误", toast());
         app.type(R.id.verifyCode, AppDriver.smsCode("13800010110")).click(R.id.registerBTN);
         app.waitFor(onTop(app, SettingFragment.class), 3000);
@@ -78,6 +87,11 @@ public class AccountLinksTest {
             assertTrue(app.current.findViewById(platform).isSelected());
         }
         assertTrue(prefs().getBoolean("IsBind_Wechat", false) && prefs().getBoolean("IsBind_Sinaweibo", false));
+        app.settle(600).click(R.id.Wechat_iv).settle(300);
+        assertEquals("该账号微信已经绑定", toast());
+        Fragment settings = top(app);
+        back(app);
+        assertFalse(EventBus.getDefault().isRegistered(settings));
     }
 
     @Test
@@ -94,17 +108,34 @@ public class AccountLinksTest {
     }
 
     @Test
-    public void aProfileSaveTheServerNeverGetsSaysSo() {
+    public void aProfileSaveOrPhoneLinkThatFailsSaysSoAndFreesTheScreen() {
         AppDriver app = qqUserInSettings();
         app.current.onBackPressed();
         app.settle(300).click(R.id.tv_user_name).settle(300);
+        prefs().edit().putString("token", "expired").commit();
+        saveProfile(app);
+        assertEquals("登录已失效，请重新登录", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         own.stop();
         try {
-            ((Toolbar) top(app).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.tick_item, 0);
+            saveProfile(app);
+            app.waitForText("网络异常，请稍后重试", 3000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            back(app);
+            app.click(R.id.rl_setting).settle(300).click(R.id.phone_iv).settle(300);
+            app.type(R.id.phone_num, "13900180001").click(R.id.verifyCode_tv).waitForText("网络异常，请稍后重试", 3000);
+            assertTrue(app.current.findViewById(R.id.verifyCode_tv).isEnabled());
+            ShadowToast.reset();
+            app.type(R.id.register_pwd, "pw").type(R.id.verifyCode, "123456").click(R.id.registerBTN);
             app.waitForText("网络异常，请稍后重试", 3000);
         } finally {
             own = StubServer.start(0);
             System.setProperty("miaocai.server", "http://127.0.0.1:" + own.getPort());
         }
+    }
+
+    private static void saveProfile(AppDriver app) {
+        ((Toolbar) top(app).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.tick_item, 0);
+        app.settle(300);
     }
 }
