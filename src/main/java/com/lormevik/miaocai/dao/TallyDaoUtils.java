@@ -431,7 +431,7 @@ public class TallyDaoUtils {
             public void onResponse(String response, int id) {
                 Log.i("TallyDaoUtils", "onResponse: 历史账单数据::" + response);
                 final HistoricalBill historicalBill = new GsonBuilder().create().fromJson(response, HistoricalBill.class);
-                Log.i("TallyDaoUtils", "onResponse: MonthList::" + historicalBill.getMonthList().toString());
+                Log.i("TallyDaoUtils", "onResponse: MonthList::" + historicalBill.getMonthList());
                 String code = historicalBill.getCode();
                 if ("200".equals(code)){
                     if (historicalBill.getTallyList() != null && insertListInLocal(historicalBill.getTallyList())) {
@@ -477,7 +477,7 @@ public class TallyDaoUtils {
                 List<TallyInfo> tallyList2 = tallyList.getTallyList();
                 // The passed cache rows are deleted only when new tallies arrived. On an empty
                 // list or a failed request they stay.
-                if (tallyList2.size() > 0) {
+                if (tallyList2 != null && tallyList2.size() > 0) {
                     insertListInLocal(tallyList2);
                     if (cacheTallies != null) {
                         cleanLocalCacheTally(cacheTallies);
@@ -528,7 +528,7 @@ public class TallyDaoUtils {
                 Log.i("TallyDaoUtils", "onResponse: 新账单的接口获取的数据:" + response);
                 NewTallyList tallyList = new GsonBuilder().create().fromJson(response, NewTallyList.class);
                 List<TallyInfo> tallyList2 = tallyList.getTallyList();
-                if (tallyList2.size() > 0) {
+                if (tallyList2 != null && tallyList2.size() > 0) {
                     insertListInLocal(tallyList2);
                 }
                 dialog.setTitleText("保存成功").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
@@ -579,7 +579,7 @@ public class TallyDaoUtils {
                 Log.i("TallyDaoUtils", "onResponse: 新账单的接口获取的数据:" + response);
                 NewTallyList tallyList = new GsonBuilder().create().fromJson(response, NewTallyList.class);
                 List<TallyInfo> tallyList2 = tallyList.getTallyList();
-                if (tallyList2.size() > 0) {
+                if (tallyList2 != null && tallyList2.size() > 0) {
                     insertListInLocal(tallyList2);
                 }
                 dialog.setTitleText("保存成功").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.lormevik.miaocai.fragment.AccountDetailFragment;
+import com.lormevik.miaocai.fragment.WriteWithSortFragment;
 import com.lormevik.miaocai.global.App;
 import com.lormevik.miaocai.model.HistoricalBillGroup;
 import com.lormevik.miaocai.model.HomePage;
@@ -12,9 +20,20 @@ import com.lormevik.miaocai.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -122,5 +141,47 @@ public class TallyDaoUtilsTest {
         TallyDaoUtils.updateLocalCacheTally(pending);
         assertTrue(TallyDaoUtils.findCacheTallies(USER).isEmpty());
         assertEquals(1, new TallyService().loadAll().size());
+    }
+
+    /** An expired login: the tally replies carry a code and no list; syncs and saves still end. */
+    @Test
+    public void repliesWithoutATallyListEndTheirJobs() throws InterruptedException {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) {
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(ResponseBody.create(null, "{\"code\":\"1\",\"msg\":\"登录已失效\"}")).build();
+            }
+        }).build());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] homes = {0};
+        SweetAlertDialog detailDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
+        SweetAlertDialog sortDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
+        detailDialog.show();
+        sortDialog.show();
+        Map<String, String> cached = form("0", "0", "-25", "20261203120000");
+        cached.put("type", "0");
+
+        new TallyDaoUtils().downloadDataAndSave();
+        TallyDaoUtils.requestNewDataAndSave(USER, null);
+        TallyDaoUtils.requestNewDataAndSaveSkipHome(new AccountDetailFragment() {
+            @Override
+            public void startHomePageAndUpdate() {
+                homes[0]++;
+            }
+        }, detailDialog, cached, USER);
+        TallyDaoUtils.requestNewDataAndSaveSkipHome1(new WriteWithSortFragment() {
+            @Override
+            public void startHomePageAndUpdate() {
+                homes[0]++;
+            }
+        }, sortDialog, cached, USER);
+        for (int i = 0; i < 100 && homes[0] < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, homes[0]);
+        assertFalse(detailDialog.isShowing() || sortDialog.isShowing());
     }
 }
