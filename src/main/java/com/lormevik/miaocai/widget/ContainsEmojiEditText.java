@@ -53,8 +53,8 @@ public class ContainsEmojiEditText extends EditText {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!isRestoring) {
-                    // Snapshot taken before the edit. onTextChanged reads the inserted text
-                    // starting at this cursor, so it assumes the insertion happened at the cursor.
+                    // Snapshot taken before the edit; onTextChanged restores lastText when the
+                    // inserted text holds an emoji.
                     cursorPosition = getSelectionEnd();
                     lastText = s.toString();
                 }
@@ -66,7 +66,7 @@ public class ContainsEmojiEditText extends EditText {
                 // fail isValidChar, so only insertions of at least two chars are scanned.
                 if (!isRestoring) {
                     //如果输入的内容中包含有表情符号
-                    if (count >= 2 && containsEmoji(s.subSequence(cursorPosition, cursorPosition + count).toString())) {
+                    if (count >= 2 && containsEmoji(s.subSequence(start, start + count).toString())) {
                         isRestoring = true;
                         Toast.makeText(context, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
                         //回退到原来输入正常的状态

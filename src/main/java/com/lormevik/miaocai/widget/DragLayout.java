@@ -298,6 +298,7 @@ public class DragLayout extends FrameLayout {
             }
         } else {
             contentView.layout(x, 0, x + width, height);
+            updateStatus();
         }
     }
 

@@ -80,6 +80,7 @@ public class DynamicWave extends View {
             if (typedArray != null) {
                 waveColor = typedArray.getColor(0, context.getResources().getColor(R.color.water));
                 textColor = typedArray.getColor(1, context.getResources().getColor(R.color.dynamicwave_txt));
+                typedArray.recycle();
             }
         }
 
@@ -138,7 +139,7 @@ public class DynamicWave extends View {
         //裁剪区域（我们想要展示的区域是一个圆形的区域，所以我们直接裁切成一个圆形的path）
         Path path = new Path();
         path.reset();
-        path.addCircle(width / 2, width / 2, height / 2, Path.Direction.CW);
+        path.addCircle(width / 2, height / 2, height / 2, Path.Direction.CW);
         canvas.clipPath(path, Region.Op.REPLACE); // 显示区域为圆形，其他多余部分隐藏了
 
 

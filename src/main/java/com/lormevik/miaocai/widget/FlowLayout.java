@@ -76,7 +76,7 @@ public class FlowLayout extends ViewGroup {
         }
         // Spacing only goes between lines. Example: three lines 40 px tall, spacing 15, no padding
         // gives 120 + 30 = 150.
-        height = height + (lines.size() - 1) * verticalSpacing;
+        height = height + Math.max(lines.size() - 1, 0) * verticalSpacing;
         setMeasuredDimension(width, height);
     }
 

@@ -55,7 +55,7 @@ public class MagicProgressBar extends View implements cn.a.a.a {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        if (context == null || attrs == null) {
+        if (context == null) {
             return;
         }
 

@@ -119,8 +119,9 @@ public class MaterialLayout extends RelativeLayout {
     private void computeCenter() {
         int viewLocation[] = new int[2];
         getLocationOnScreen(viewLocation);
-        // Only top and bottom are shifted from screen into this layout's coordinates; left and
-        // right stay as computed.
+        // The rect is shifted from screen into this layout's coordinates.
+        targetRect.left = targetRect.left - viewLocation[0];
+        targetRect.right = targetRect.right - viewLocation[0];
         targetRect.top = targetRect.top - viewLocation[1];
         targetRect.bottom = targetRect.bottom - viewLocation[1];
         int centerX = (int) (targetRect.left + targetRect.right) / 2;
@@ -132,7 +133,11 @@ public class MaterialLayout extends RelativeLayout {
         for (int i = 0; i < root.getChildCount(); ++i) {
             View child = root.getChildAt(i);
             if (child instanceof ViewGroup) {
-                return findTouchedView((ViewGroup) child, rawX, rawY);
+                View touched = findTouchedView((ViewGroup) child, rawX, rawY);
+                if (touched != null) {
+                    return touched;
+                }
+                continue;
             }
             if (isTouchInView(child, rawX, rawY)) {
                 return child;
@@ -151,7 +156,7 @@ public class MaterialLayout extends RelativeLayout {
         // alphaStep (255-100)/20 = 7.
         maxRadius = (int) ((Math.max(view.getWidth(), view.getHeight()) / 2) * maxRadiusFactor);
         int framesCount = totalDuration / frameDelay;
-        radiusStep = (maxRadius - 10) / framesCount;
+        radiusStep = Math.max(1, (maxRadius - 10) / framesCount);
         alphaStep = (alpha - 100) / framesCount;
     }
 
