@@ -346,14 +346,15 @@ public abstract class DaoSupport<M, K> {
      *
      * @param runnable
      */
-    public void runInTx(Runnable runnable) {
+    public boolean runInTx(Runnable runnable) {
         try {
             openWritableSession();
-            // A SQLiteException is swallowed, so the caller cannot tell whether the transaction
-            // ran. Other exceptions from the runnable propagate.
+            // A SQLiteException gives false. Other exceptions from the runnable propagate.
             session.runInTx(runnable);
+            return true;
         } catch (SQLiteException e) {
         }
+        return false;
     }
 
     /**

@@ -176,7 +176,7 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
             // This local list shadows the field. It only fills the grid at once, and
             // applyCategories then rebuilds the field lists from the cached JSON. If the code is
             // not "200", the fields stay unset.
-            List<String> firstClassifyNames = prefStore.getDataList("firstClassifyNames");
+            List<String> firstClassifyNames = prefStore.getDataList("firstClassifyNames", String.class);
             classifyGrid.setAdapter(createFirstAdapter(firstClassifyNames));
             categroyMenu = new Gson().fromJson(PrefUtils.getString(activity, "categroyJson", null), CategroyMenu.class);
             if (categroyMenu.getCode().equals("200")) {

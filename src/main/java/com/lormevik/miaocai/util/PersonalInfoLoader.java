@@ -23,12 +23,9 @@ public class PersonalInfoLoader {
     private static String token;
     private static int loginId;
     private static String nickname;
-    private static AppCompatActivity activity;
 
     public static void getpersonalInformation(Context context) {
-        if (context instanceof AppCompatActivity){
-            activity = (AppCompatActivity) context;
-        }
+        final AppCompatActivity activity = context instanceof AppCompatActivity ? (AppCompatActivity) context : null;
         token = PrefUtils.getString(activity,"token","");
         OkHttpUtils.post()
                 .url("http://api.example/app/user/getUserInfo.htm")

@@ -24,7 +24,7 @@ public class SharedListStore {
      * list to sp
      * */
     public <T>  void setDataList(String tag, List<T>  datalist) {
-        if (null == datalist || datalist.size() <= 0)
+        if (null == datalist)
             return;
 
         Gson gson = new Gson();
@@ -38,14 +38,14 @@ public class SharedListStore {
     /**
      * sp to list
      * */
-    public <T>  List<T>  getDataList(String tag) {
+    public <T>  List<T>  getDataList(String tag, Class<T> type) {
         List<T>  datalist=new ArrayList<T> ();
         String strJson = prefs.getString(tag, null);
         if (null == strJson) {
             return datalist;
         }
         Gson gson = new Gson();
-        datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {}.getType());
+        datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, type).getType());
 
         return datalist;
 
