@@ -104,14 +104,14 @@ public class BindPhoneFragment extends SwipeBackFragment {
 			public void onClick(View v) {
 				// pwdVisible flips on each click, and the transformation and icon change with it.
 				if (pwdVisible) {
-					pwdEdit.setTransformationMethod(PasswordTransformationMethod
+					pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
 							.getInstance());
 					pwdVisible = false;
 
 					showPwdView.setImageResource(R.drawable.btn_show720);
 
 				} else {
-					pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
+					pwdEdit.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
 					pwdVisible = true;
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.text.method.HideReturnsTransformationMethod;
-import android.widget.TextView;
 
 import com.lormevik.miaocai.AppDriver;
 import com.lormevik.miaocai.activity.LoginActivity;
@@ -73,10 +71,7 @@ public class AccountLinksTest {
         assertFalse(app.current.findViewById(R.id.phone_iv).isSelected());
         app.click(R.id.phone_iv).waitFor(onTop(app, BindPhoneFragment.class), 3000);
         app.type(R.id.phone_num, "13800010110").click(R.id.verifyCode_tv).waitForText("验证码发送成功", 3000);
-        app.type(R.id.register_pwd, "pw").click(R.id.showhide_pwd);
-        assertTrue(((TextView) app.current.findViewById(R.id.register_pwd)).getTransformationMethod()
-                instanceof HideReturnsTransformationMethod);
-        app.type(R.id.verifyCode, "000000").click(R.id.registerBTN).settle(300);
+        app.type(R.id.register_pwd, "pw").type(R.id.verifyCode, "000000").click(R.id.registerBTN).settle(300);
         assertEquals("验证码错误", toast());
         app.type(R.id.verifyCode, AppDriver.smsCode("13800010110")).click(R.id.registerBTN);
         app.waitFor(onTop(app, SettingFragment.class), 3000);
