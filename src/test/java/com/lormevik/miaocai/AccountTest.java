@@ -13,14 +13,22 @@ import com.lormevik.miaocai.activity.LoginActivity;
 import com.lormevik.miaocai.activity.MainActivity;
 import com.lormevik.miaocai.activity.RegisterActivity;
 import com.lormevik.miaocai.fire.R;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Login, register, find password, third-party login, profile load and bind phone, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +114,38 @@ public class AccountTest {
         }
         assertFalse(users.contains(0));
         assertEquals(3, users.size());
+    }
+
+    /** From now on the backend answers requests whose path ends so with this reply (as a failing server would). */
+    static void answer(String pathEnd, String reply) {
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain ->
+                !chain.request().url().encodedPath().endsWith(pathEnd) ? chain.proceed(chain.request())
+                        : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                                .message("OK").body(ResponseBody.create(MediaType.get("application/json"), reply)).build())
+                .build());
+    }
+
+    @Test
+    public void aRefusedThirdPartyLoginClosesItsDialogAndShowsTheServersMessage() {
+        for (String refused : new String[]{"thirdPartyReg.htm", "doLogin.htm"}) {
+            for (int button : new int[]{R.id.QQ_login, R.id.wechat_login, R.id.xinlang_login}) {
+                ShadowToast.reset();
+                AppDriver app = AppDriver.launch(LoginActivity.class);
+                answer(refused, "{\"code\":\"3\",\"msg\":\"服务器忙\"}");
+                app.click(button).waitForText("服务器忙", 5000);
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void findPasswordWithAWrongSmsCodeShowsTheServersMessage() throws Exception {
+        AppDriver.registerUser("13900170001", "pw0001");
+        AppDriver app = AppDriver.launch(FindPasswordActivity.class);
+        app.type(R.id.findPassword_phone_num, "13900170001").click(R.id.findPassword_verifycode_tv)
+                .waitForText("验证码已发送", 5000);
+        app.type(R.id.findPassword_verifyCode, "12345").type(R.id.findPassword_pwd, "new0001")
+                .click(R.id.findPassword_makesureBTN).waitForText("验证码错误", 5000);
     }
 
     @Test

@@ -57,4 +57,12 @@ public class StartTest {
         prefs().edit().remove("token").commit();
         AppDriver.launch(SplashActivity.class).waitForActivity(LoginActivity.class, 15000);
     }
+
+    @Test
+    public void aServerErrorOnTheTokenLoginOpensLoginWithTheServersMessage() {
+        prefs().edit().putBoolean("isFirst", false).putString("token", "token-issue17").commit();
+        AppDriver app = AppDriver.launch(SplashActivity.class);
+        AccountTest.answer("doLogin.htm", "{\"code\":\"500\",\"msg\":\"服务器繁忙\"}");
+        app.waitForActivity(LoginActivity.class, 15000).waitForText("服务器繁忙", 1000);
+    }
 }

@@ -116,7 +116,7 @@ public class LoginActivity extends AppCompatActivity {
                             loadingDialog.show();
                             OkHttpUtils
                                     .post()
-                                    .url("http://api.example/app/login/doLogin.htm")
+                                    .url("https://api.example/app/login/doLogin.htm")
                                     .addParams("phone", account)
                                     .addParams("pwd", password)
                                     .build()
@@ -125,6 +125,7 @@ public class LoginActivity extends AppCompatActivity {
                                         public void onError(Call call, Exception e, int id) {
                                             e.printStackTrace();
                                             loadingDialog.dismiss();
+                                            ToastUtils.showToast("当前网络错误");
                                         }
 
                                         @Override
@@ -262,7 +263,7 @@ public class LoginActivity extends AppCompatActivity {
                             Log.d("****icon_url*****", "token::" + icon_url);
                             OkHttpUtils
                                     .post()
-                                    .url("http://api.example/app/login/thirdPartyReg.htm")
+                                    .url("https://api.example/app/login/thirdPartyReg.htm")
                                     .addParams("token", token)
                                     .addParams("type", "QQ")
                                     .build()
@@ -270,6 +271,7 @@ public class LoginActivity extends AppCompatActivity {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d("loginactivity", "无响应");
+                                            ToastUtils.showToast("当前网络错误");
                                         }
 
                                         @Override
@@ -287,12 +289,14 @@ public class LoginActivity extends AppCompatActivity {
                                             if (register.getCode().equals("200")) {
                                                 OkHttpUtils
                                                         .post()
-                                                        .url("http://api.example/app/login/doLogin.htm")
+                                                        .url("https://api.example/app/login/doLogin.htm")
                                                         .addParams("token", token)
                                                         .build()
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
+                                                                loadingDialog.dismiss();
+                                                                ToastUtils.showToast("当前网络错误");
                                                             }
 
                                                             @Override
@@ -324,10 +328,16 @@ public class LoginActivity extends AppCompatActivity {
                                                                     PrefUtils.putString(App.getInstance(), "QQ_username", name);
                                                                     PrefUtils.putString(App.getInstance(), "QQ_icon_url", icon_url);
                                                                     PersonalInfoLoader.getpersonalInformation(LoginActivity.this);
+                                                                } else {
+                                                                    loadingDialog.dismiss();
+                                                                    ToastUtils.showToast(login.getMsg());
                                                                 }
 
                                                             }
                                                         });
+                                            } else {
+                                                loadingDialog.dismiss();
+                                                ToastUtils.showToast(register.getMsg());
                                             }
                                         }
                                     });
@@ -372,7 +382,7 @@ public class LoginActivity extends AppCompatActivity {
                             final String icon_url = platform.getDb().getUserIcon();
                             OkHttpUtils
                                     .post()
-                                    .url("http://api.example/app/login/thirdPartyReg.htm")
+                                    .url("https://api.example/app/login/thirdPartyReg.htm")
                                     .addParams("token", token)
                                     .addParams("type", "WX")
                                     .build()
@@ -381,6 +391,7 @@ public class LoginActivity extends AppCompatActivity {
                                         public void onError(Call call, Exception e, int id) {
                                             e.printStackTrace();
                                             Log.d("loginactivity", "wu");
+                                            ToastUtils.showToast("当前网络错误");
                                         }
 
                                         @Override
@@ -398,12 +409,14 @@ public class LoginActivity extends AppCompatActivity {
                                             if (register.getCode().equals("200")) {
                                                 OkHttpUtils
                                                         .post()
-                                                        .url("http://api.example/app/login/doLogin.htm")
+                                                        .url("https://api.example/app/login/doLogin.htm")
                                                         .addParams("token", token)
                                                         .build()
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
+                                                                loadingDialog.dismiss();
+                                                                ToastUtils.showToast("当前网络错误");
                                                             }
 
                                                             @Override
@@ -435,10 +448,16 @@ public class LoginActivity extends AppCompatActivity {
                                                                     PrefUtils.putString(App.getInstance(), "Wechat_icon_url", icon_url);
 
                                                                     PersonalInfoLoader.getpersonalInformation(LoginActivity.this);
+                                                                } else {
+                                                                    loadingDialog.dismiss();
+                                                                    ToastUtils.showToast(login.getMsg());
                                                                 }
 
                                                             }
                                                         });
+                                            } else {
+                                                loadingDialog.dismiss();
+                                                ToastUtils.showToast(register.getMsg());
                                             }
                                         }
                                     });
@@ -483,13 +502,14 @@ public class LoginActivity extends AppCompatActivity {
                             platform.getDb().getUserIcon();
                             OkHttpUtils
                                     .post()
-                                    .url("http://api.example/app/login/thirdPartyReg.htm")
+                                    .url("https://api.example/app/login/thirdPartyReg.htm")
                                     .addParams("token", token)
                                     .addParams("type", "XL")
                                     .build()
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
+                                            ToastUtils.showToast("当前网络错误");
                                         }
 
                                         @Override
@@ -507,12 +527,14 @@ public class LoginActivity extends AppCompatActivity {
                                             if (register.getCode().equals("200")) {
                                                 OkHttpUtils
                                                         .post()
-                                                        .url("http://api.example/app/login/doLogin.htm")
+                                                        .url("https://api.example/app/login/doLogin.htm")
                                                         .addParams("token", token)
                                                         .build()
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
+                                                                loadingDialog.dismiss();
+                                                                ToastUtils.showToast("当前网络错误");
                                                             }
 
                                                             @Override
@@ -540,10 +562,16 @@ public class LoginActivity extends AppCompatActivity {
                                                                     PrefUtils.putString(LoginActivity.this, "budget", login.getTotalBudget() + "");
                                                                     PrefUtils.putString(LoginActivity.this, "remain_budget", login.getBudget() + "");
                                                                     PersonalInfoLoader.getpersonalInformation(LoginActivity.this);
+                                                                } else {
+                                                                    loadingDialog.dismiss();
+                                                                    ToastUtils.showToast(login.getMsg());
                                                                 }
 
                                                             }
                                                         });
+                                            } else {
+                                                loadingDialog.dismiss();
+                                                ToastUtils.showToast(register.getMsg());
                                             }
                                         }
                                     });

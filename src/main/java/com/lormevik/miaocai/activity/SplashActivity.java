@@ -184,7 +184,7 @@ public class SplashActivity extends AppCompatActivity {
                                         PrefUtils.putInt(SplashActivity.this, "loginId", login.getLoginId());
                                         // 获取个人信息
                                         PersonalInfoLoader.getpersonalInformation(SplashActivity.this);
-                                    } else if (login.getCode().equals("1")) {
+                                    } else {
                                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                                         SplashActivity.this.startActivity(intent);
                                         ToastUtils.showToast(login.getMsg());

@@ -6,8 +6,13 @@ package com.lormevik.miaocai.model;
 public class BeanThirdRegister {
 
     private String code;
+    private String msg;
 
     public String getCode() {
         return code;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 }
