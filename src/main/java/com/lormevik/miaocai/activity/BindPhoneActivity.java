@@ -90,7 +90,7 @@ public class BindPhoneActivity extends AppCompatActivity {
                     ToastUtils.showToast("手机号格式错误");
 
                 } else {
-                    OkHttpUtils.post().url("http://api.example/app/login/doBindPhone.htm")
+                    OkHttpUtils.post().url("https://api.example/app/login/doBindPhone.htm")
                             .addParams("oldAcc", PrefUtils.getString(BindPhoneActivity.this, "token", ""))
                             .addParams("phone", phone)
                             .addParams("pwd", password)
@@ -100,6 +100,7 @@ public class BindPhoneActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     e.printStackTrace();
+                                    ToastUtils.showToast("当前网络错误");
                                 }
                                 @Override
                                 public void onResponse(String response, int id) {
@@ -191,7 +192,7 @@ public class BindPhoneActivity extends AppCompatActivity {
                     v.setEnabled(false);
                     countDownTimer.start();
                     String phoneText = phoneEdit.getText().toString().trim();
-                    OkHttpUtils.post().url("http://api.example/app/login/askSMS.htm")
+                    OkHttpUtils.post().url("https://api.example/app/login/askSMS.htm")
                             .addParams("phone", phoneText)
                             .addParams("type", "1")
                             .build()
@@ -199,6 +200,10 @@ public class BindPhoneActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     e.printStackTrace();
+                                    sendCodeView.setEnabled(true);
+                                    sendCodeView.setText("获取验证码");
+                                    countDownTimer.cancel();
+                                    ToastUtils.showToast("当前网络错误");
                                 }
 
                                 @Override

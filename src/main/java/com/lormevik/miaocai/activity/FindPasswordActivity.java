@@ -102,7 +102,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                     countDownTimer.start();//执行倒数计时
                     OkHttpUtils
                             .post()
-                            .url("http://service.example/youcai/login/askSMS.htm")
+                            .url("https://service.example/youcai/login/askSMS.htm")
                             .addParams("phone", phone)
                             .addParams("type", "0")
                             .build()
@@ -110,6 +110,10 @@ public class FindPasswordActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int i) {
                                     Log.e("=====", "==NOResponse===");
+                                    sendCodeView.setEnabled(true);
+                                    sendCodeView.setText("获取验证码");
+                                    countDownTimer.cancel();
+                                    ToastUtils.showToast("当前网络错误");
                                 }
 
                                 @Override
@@ -180,7 +184,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                 }else {
                     OkHttpUtils
                             .post()
-                            .url("http://service.example/youcai/login/doRegister.htm")
+                            .url("https://service.example/youcai/login/doRegister.htm")
                             .addParams("type", "0")
                             .addParams("phone", phone)
                             .addParams("pwd", pwd)
@@ -189,7 +193,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    ToastUtils.showToast("当前网络错误");
                                 }
 
                                 @Override
@@ -202,6 +206,8 @@ public class FindPasswordActivity extends AppCompatActivity {
                                         Intent intent2LoginActivity = new Intent(FindPasswordActivity.this,LoginActivity.class);
                                         startActivity(intent2LoginActivity);
                                         FindPasswordActivity.this.finish();
+                                    } else {
+                                        ToastUtils.showToast(beanRegister.getMsg());
                                     }
                                 }
                             });

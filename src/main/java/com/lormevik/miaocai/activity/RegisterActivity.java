@@ -98,7 +98,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                       OkHttpUtils
                               .post()
-                              .url("http://api.server.example/youcai/login/doRegister.htm")
+                              .url("https://api.server.example/youcai/login/doRegister.htm")
                               .addParams("phone",phone)
                               .addParams("pwd", pwd)
                               .addParams("code", code)
@@ -109,6 +109,7 @@ public class RegisterActivity extends AppCompatActivity {
                                   public void onError(Call call, Exception e, int id) {
                                    progressDialog.dismiss();
                                    e.printStackTrace();
+                                   ToastUtils.showToast("当前网络错误");
                                   }
                                   @Override
                                   public void onResponse(String response, int id) {
@@ -122,13 +123,14 @@ public class RegisterActivity extends AppCompatActivity {
 
                                           OkHttpUtils
                                                   .post()
-                                                  .url("http://api.server.example/youcai/login/doLogin.htm")
+                                                  .url("https://api.server.example/youcai/login/doLogin.htm")
                                                   .addParams("token", PrefUtils.getString(RegisterActivity.this, "token", ""))
                                                   .addParams("add","洛阳")
                                                   .build()
                                                   .execute(new StringCallback() {
                                                       @Override
                                                       public void onError(Call call, Exception e, int id) {
+                                                          ToastUtils.showToast("当前网络错误");
                                                       }
                                                       @Override
                                                       public void onResponse(String response, int id) {
@@ -244,7 +246,7 @@ public class RegisterActivity extends AppCompatActivity {
                     String phoneNumber = phoneEdit.getText().toString().trim();
                     OkHttpUtils
                             .post()
-                            .url("http://api.server.example/youcai/login/askSMS.htm")
+                            .url("https://api.server.example/youcai/login/askSMS.htm")
                             .addParams("phone", phoneNumber)
                             .addParams("type","1")
                             .build()
@@ -252,6 +254,10 @@ public class RegisterActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     e.printStackTrace();
+                                    verifyCodeButton.setEnabled(true);
+                                    verifyCodeButton.setText("获取验证码");
+                                    countDownTimer.cancel();
+                                    ToastUtils.showToast("当前网络错误");
                                 }
 
                                 @Override
