@@ -223,6 +223,10 @@ public class MainActivity extends BaseActivity {
                 case 2:
                     installApk();
                     break;
+                // download failed
+                case 3:
+                    Toast.makeText(activity, "当前网络错误", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -284,6 +288,7 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
             downloadDialog.dismiss();
         }

@@ -3,6 +3,7 @@ package com.lormevik.miaocai.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -99,7 +100,11 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                 boolean map = false;
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     map = true;
                 } else {
                     view.loadUrl(url);
@@ -166,8 +171,10 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         return true;
     }
@@ -177,9 +184,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode != Activity.RESULT_OK) {
-            if (fileCallback != null) {
-                fileCallback.onReceiveValue(null);
-            }
+            cancelFileChooser();
             return;
         }
         switch (requestCode) {
@@ -196,6 +201,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                                 fileCallback.onReceiveValue(uri);
                             } else {
                                 Log.e("MiaoFinanceActivity", "sourcePath empty or not exists.");
+                                cancelFileChooser();
                             }
 
                         }
@@ -207,6 +213,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                                 filePathCallbackLollipop.onReceiveValue(new Uri[]{uri});
                             } else {
                                 Log.e("MiaoFinanceActivity", "sourcePath empty or not exists.");
+                                cancelFileChooser();
                             }
                         }
                     }
@@ -371,7 +378,11 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                     .execute(new FileCallBack(downloadDir, apkFileName) {
                         @Override
                         public void onError(Call call, Exception e, int i) {
-
+                            downloadDialog.dismiss();
+                            new File(downloadDir, apkFileName).delete();
+                            if (!call.isCanceled()) {
+                                ToastUtils.showToast("文件出错");
+                            }
                         }
 
                         @Override

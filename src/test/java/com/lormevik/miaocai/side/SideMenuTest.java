@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -165,6 +166,40 @@ public class SideMenuTest {
         Files.write(new File(media.files.get(0)).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
         screen.receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList(Uri.fromFile(new File(media.files.get(0)))), chosen);
+    }
+
+    @Test
+    public void webPageStaysOnAnUnknownLinkOrKeyAndClosesAFailedDownload() throws Exception {
+        AppDriver app = logIn("13900170101");
+        app.click(R.id.rl_miaoMinance).waitForActivity(MiaoFinanceActivity.class, 3000);
+        WebView web = (WebView) app.current.findViewById(R.id.webview_miaoFinance);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business"));
+        app.current.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(app.current.isFinishing());
+        shadowOf(web).getDownloadListener().onDownloadStart(System.getProperty("miaocai.server") + "/download/gone.apk",
+                "", "", "application/vnd.android.package-archive", 0);
+        app.waitForText("文件出错", 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void webPageFileChooserAnswersThePageWhenNoPictureComesBack() throws Exception {
+        AppDriver app = logIn("13900170102");
+        app.click(R.id.rl_miaoMinance).waitForActivity(MiaoFinanceActivity.class, 3000);
+        WebView web = (WebView) app.current.findViewById(R.id.webview_miaoFinance);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent[] picked = {null, new Intent().setData(Uri.fromFile(new File("/sdcard/gone.jpg")))};
+        int[] results = {Activity.RESULT_CANCELED, Activity.RESULT_OK};
+        List<Uri[]> answers = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
+            app.settle(200);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            ShadowActivity screen = shadowOf(app.current);
+            screen.receiveResult(screen.getNextStartedActivityForResult().intent, results[i], picked[i]);
+            assertEquals(Arrays.asList(new Uri[][]{null}), answers.subList(i, answers.size()));
+        }
     }
 
     /** The host's media provider, as far as the camera route uses it: it scans a file into a content URI. */
