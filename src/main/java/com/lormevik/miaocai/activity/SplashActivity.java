@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity {
                     // 使用token自动登录
                     OkHttpUtils
                             .post()
-                            .url("http://api.server.example/youcai/login/doLogin.htm")
+                            .url("https://api.server.example/youcai/login/doLogin.htm")
                             .addParams("token", PrefUtils.getString(SplashActivity.this, "token", ""))
                             .build()
                             .execute(new StringCallback() {

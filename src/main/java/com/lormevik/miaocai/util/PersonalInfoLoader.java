@@ -28,7 +28,7 @@ public class PersonalInfoLoader {
         final AppCompatActivity activity = context instanceof AppCompatActivity ? (AppCompatActivity) context : null;
         token = PrefUtils.getString(activity,"token","");
         OkHttpUtils.post()
-                .url("http://api.example/app/user/getUserInfo.htm")
+                .url("https://api.example/app/user/getUserInfo.htm")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -59,7 +59,7 @@ public class PersonalInfoLoader {
                             loginId = PrefUtils.getInt(activity,"loginId",0);
                             nickname = PrefUtils.getString(activity,"user_nickname" ,"");
                             OkHttpUtils.post()
-                                    .url("http://api.example/app/user/saveUserInfo.htm")
+                                    .url("https://api.example/app/user/saveUserInfo.htm")
                                     .addParams("loginId", loginId+"")
                                     .addParams("uIncome", "0")
                                     .addParams("uName", nickname)
