@@ -34,6 +34,7 @@ import com.lormevik.miaocai.util.EventNotifier;
 import com.lormevik.miaocai.util.NumberFormatUtils;
 import com.lormevik.miaocai.util.PrefUtils;
 import com.lormevik.miaocai.util.TallyThemeUtils;
+import com.lormevik.miaocai.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -318,9 +319,9 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
 
     private void showDatePicker() {
         DatePicker picker = new DatePicker(activity, 0);
-        // Dates can be picked only from 2000-01-01 to 2020-01-01.
+        // Dates can be picked only from 2000-01-01 to 2030-01-01, as on the manual entry page.
         picker.setRangeStart(2000, 1, 1);//开始范围
-        picker.setRangeEnd(2020, 1, 1);//结束范围
+        picker.setRangeEnd(2030, 1, 1);//结束范围
         //设置字体颜色
         picker.setTextColor(Color.parseColor("#353535"));
         //设置分割线颜色
@@ -431,7 +432,7 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
             @Override
             public void afterTextChanged(Editable editable) {
                 // The label follows the raw text. saveTally parses this value with
-                // Float.parseFloat, so it must hold a number at save time.
+                // Float.parseFloat and refuses to save one that is no number.
                 money = editable.toString().trim();
                 moneyText.setText(money);
             }
@@ -469,8 +470,16 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
     private void saveTally() {
         Map<String, String> map = new HashMap<>();
         // Outside 支付宝, a non-negative expense is negated, e.g. 12.5 becomes -12.5. Income, already
-        // negative amounts and 支付宝 amounts keep their sign.
-        float paid = Float.parseFloat(money);
+        // negative amounts and 支付宝 amounts keep their sign. An amount that is no number closes
+        // the saving dialog and stores nothing.
+        float paid;
+        try {
+            paid = Float.parseFloat(money);
+        } catch (NumberFormatException e) {
+            loadingDialog.dismiss();
+            ToastUtils.showToast("请输入正确的金额");
+            return;
+        }
         float tempMoney = paid;
         if (!"支付宝".equals(payChannel)){
             if (!firstClassify.equals("收入") && paid >= 0) {
@@ -492,10 +501,11 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
         map.put("type", tallyType + "");
         map.put("localDBId", localDbId + "");
 
-        // Type 0 inserts via saveNewTally and type 1 updates. Any other type stores nothing, yet
-        // the success dialog below still shows.
+        // Type 0 inserts via saveNewTally, which shows its own success and returns home. Type 1
+        // updates. Any other type stores nothing, yet the success dialog below still shows.
         if (tallyType == 0) {
             saveNewTally(map);
+            return;
         } else if (tallyType == 1) {
             saveTallyToDb(map);
         }

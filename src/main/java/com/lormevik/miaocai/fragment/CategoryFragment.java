@@ -15,6 +15,7 @@ import com.lormevik.miaocai.model.CategroyMenu;
 import com.lormevik.miaocai.model.event.ChangeClassifyEvent;
 import com.lormevik.miaocai.model.event.ChangeNavigationIconEvent;
 import com.lormevik.miaocai.util.PrefUtils;
+import com.lormevik.miaocai.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -122,13 +123,17 @@ public class CategoryFragment extends SwipeBackFragment {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.i("CategroyFragment", "onResponse: response::" + response);
-                            // Only code "200" builds the list and dismisses the loading dialog.
+                            // Only code "200" builds the list. Any other code closes the loading
+                            // dialog with a toast.
                             categroyMenu = new Gson().fromJson(response, CategroyMenu.class);
                             if (categroyMenu.getCode().equals("200")){
                                 Log.i("CategroyFragment", "onResponse: categroyMenu::" + categroyMenu.toString());
                                 groupMenus();
                                 loadingDialog.dismissWithAnimation();
                                 bindAdapter();
+                            } else {
+                                loadingDialog.dismiss();
+                                ToastUtils.showToast("网络异常,请稍后重试");
                             }
                         }
                     });

@@ -82,6 +82,8 @@ public class VoiceTallyFragment extends SwipeBackFragment {
                 // The server request is made only when the flag is false. A result with the flag
                 // true only updates recognizedText.
                 if (!b) {
+                    // A result of an earlier recognition must not open the detail page again.
+                    tallyResult = null;
                     progressHud.show();
                     // The progress indicator shown here is dismissed in both onError and
                     // onResponse.
@@ -94,6 +96,7 @@ public class VoiceTallyFragment extends SwipeBackFragment {
                                    public void onError(Call call, Exception e, int id) {
                                        e.printStackTrace();
                                        progressHud.dismiss();
+                                       ToastUtils.showToast("网络连接出错");
                                    }
 
                                    @Override

@@ -44,6 +44,7 @@ import com.lormevik.miaocai.util.NumberFormatUtils;
 import com.lormevik.miaocai.util.PrefUtils;
 import com.lormevik.miaocai.util.SharedListStore;
 import com.lormevik.miaocai.util.TallyThemeUtils;
+import com.lormevik.miaocai.util.ToastUtils;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -175,12 +176,14 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
         } else {
             // This local list shadows the field. It only fills the grid at once, and
             // applyCategories then rebuilds the field lists from the cached JSON. If the code is
-            // not "200", the fields stay unset.
+            // not "200", the menu is loaded again.
             List<String> firstClassifyNames = prefStore.getDataList("firstClassifyNames");
             classifyGrid.setAdapter(createFirstAdapter(firstClassifyNames));
             categroyMenu = new Gson().fromJson(PrefUtils.getString(activity, "categroyJson", null), CategroyMenu.class);
             if (categroyMenu.getCode().equals("200")) {
                 applyCategories();
+            } else {
+                loadCategories();
             }
         }
         dropdownLayout.setOnClickListener(this);
@@ -334,9 +337,16 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
             remarkstr = "无";
         }
         Map<String, String> params = new HashMap<>();
-        // The save button is enabled only when the amount text is non-empty, but any text that is
-        // not a number still makes parseFloat throw here.
-        float moneypaid = Float.parseFloat(moneyEdit.getText().toString());
+        // The save button is enabled only when the amount text is non-empty. Text that is not a
+        // number closes the saving dialog and stores nothing.
+        float moneypaid;
+        try {
+            moneypaid = Float.parseFloat(moneyEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            loadingDialog.dismiss();
+            ToastUtils.showToast("请输入正确的金额");
+            return;
+        }
         // 如果支出的话是负数
         if (!firstClassify.equals("收入") && (moneypaid >= 0)) {
             moneypaid = moneypaid * -1;
@@ -459,14 +469,18 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
                         @Override
                         public void onResponse(String response, int id) {
                             Log.i("WriteWithSortFragment", "onResponse: response::" + response);
-                            // The body is cached before its code is checked. Later launches read
-                            // this copy and skip the request.
-                            PrefUtils.putString(activity, "categroyJson", response);
+                            // A successful body is cached. Later launches read this copy and skip
+                            // the request; any other reply closes the dialog and leaves the screen.
                             categroyMenu = new Gson().fromJson(response, CategroyMenu.class);
                             if (categroyMenu.getCode().equals("200")) {
+                                PrefUtils.putString(activity, "categroyJson", response);
                                 applyCategories();
                                 Log.i("WriteWithSortFragment", "onResponse: categroyMenu::" + categroyMenu.toString());
                                 loadingDialog.dismissWithAnimation();
+                            } else {
+                                loadingDialog.dismiss();
+                                ToastUtils.showToast("网络异常,请稍后重试");
+                                pop();
                             }
                         }
                     });
@@ -530,6 +544,10 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
                                 theSelect.setSelected(false);
                             }
                             selectedClassifyViews.clear();
+                        }
+                        // Another first level drops the detail picked under the one before.
+                        if (!names.get(position).equals(firstClassify)) {
+                            secondClassify = "";
                         }
                         firstClassify = names.get(position);
                         View imageLayout = holder.getView(R.id.image_item_gridview);
@@ -637,8 +655,8 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
     private void flyIconAnimation(final ImageView iconFlyer, int[] startXY, final int position, final String label) {
         animContainer = null;
         // Every flight adds a fresh full-window transparent layer to the decor view, so the icon
-        // can cross between the grid and the header. placeView sets margins in window coordinates,
-        // which fits a layer that fills the window.
+        // can cross between the grid and the header, and removes it when the icon lands.
+        // placeView sets margins in window coordinates, which fits a layer that fills the window.
         animContainer = createAnimContainer();
         animContainer.addView(iconFlyer);
         final View view = placeView(animContainer, iconFlyer, startXY);
@@ -693,6 +711,13 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
             @Override
             public void onAnimationEnd(Animation animation) {
                 iconFlyer.setVisibility(View.GONE);
+                final View layer = (View) iconFlyer.getParent();
+                App.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) activity.getWindow().getDecorView()).removeView(layer);
+                    }
+                });
                 if (!topText.getText().toString().trim().equals(label)) {
                     topText.setText(label);
                     int icon = TallyThemeUtils.getWriteTopClassifyIcon(skinState, label);

@@ -26,6 +26,10 @@ import com.lormevik.miaocai.widget.SwipeMenuLayout;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
+import com.lormevik.miaocai.model.event.TodayTallyEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +110,64 @@ public class TallyJobsTest {
         app.click(R.id.btn_intering_again).settle(500);
         say(app, "");
         assertTrue(app.screenText().endsWith("[toast] 您好像没有说话哦"));
+        say(app, "打车");
+        assertTrue(app.screenText().endsWith("[toast] 没有匹配到分类信息和金额"));
+        assertFalse(app.screenText().contains("账单详情"));
+    }
+
+    /** Counts the home page refreshes a save asks for. */
+    public static class HomeUpdates {
+        int count;
+
+        @Subscribe
+        public void on(TodayTallyEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void detailOfANewEntryTakesTodayRefusesABadAmountAndSavesOnce() {
+        AppDriver app = login("13900190001");
+        app.click(R.id.ll_write_tally).settle(1500);
+        toolbar(app).getMenu().performIdentifierAction(R.id.write_item, 0);
+        app.settle(800).type(R.id.writeFragment_et, "午饭25").click(R.id.writeFragment_btn).settle(1500);
+        view(app, R.id.tv_tally_date).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(find(picker.getWindow().getDecorView(), android.widget.DatePicker.class, null).getMaxDate()
+                > System.currentTimeMillis());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.type(R.id.et_money, "").click(R.id.btn_save_tally).settle(600);
+        assertTrue(app.screenText().endsWith("[toast] 请输入正确的金额"));
+        HomeUpdates updates = new HomeUpdates();
+        EventBus.getDefault().register(updates);
+        try {
+            app.type(R.id.et_money, "25").click(R.id.btn_save_tally).settle(2500);
+        } finally {
+            EventBus.getDefault().unregister(updates);
+        }
+        assertEquals(1, updates.count);
+        assertEquals("25.00", text(app, R.id.tv_today_pay));
+    }
+
+    @Test
+    public void manualEntryAfterAFailedMenuLoadKeepsDetailsToTheirCategory() {
+        AppDriver app = login("13900190002");
+        AppDriver.prefs().edit().putString("categroyJson", "{\"code\":\"3\"}").commit();
+        app.click(R.id.ll_write_tally).settle(1500);
+        app.click(R.id.income_rb).click(R.id.pay_rb);
+        int layers = ((android.view.ViewGroup) app.current.getWindow().getDecorView()).getChildCount();
+        tap(app, R.id.outin_gridView, "餐饮");
+        app.settle(800);
+        tap(app, R.id.detail_gridView, "午餐");
+        tap(app, R.id.outin_gridView, "交通费");
+        app.settle(800);
+        assertEquals(layers, ((android.view.ViewGroup) app.current.getWindow().getDecorView()).getChildCount());
+        app.type(R.id.money_num, ".").click(R.id.save_btn).settle(600);
+        assertTrue(app.screenText().endsWith("[toast] 请输入正确的金额"));
+        app.type(R.id.money_num, "12").click(R.id.save_btn).settle(2500);
+        tap(app, R.id.lv_today_tally, "无");
+        app.settle(800);
+        assertEquals("交通费", text(app, R.id.tv_second_classify));
     }
 
     @Test
