@@ -125,7 +125,7 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
         String uploadStr = "{\"tallyList\":"+talliesJson+"}";
 
         OkHttpUtils.post()
-                .url("http://api.tally.example/youcai/tally/doTallyByList.htm")
+                .url("https://api.tally.example/youcai/tally/doTallyByList.htm")
                 .addParams("tallyList", uploadStr)
                 .build()
                 .execute(new StringCallback() {
@@ -387,7 +387,7 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
                             if (position<homeTallies.size()){
                             tally1 = homeTallies.get(position);
                             }
-                            String sourcesOfSpending = tally1.getSourcesOfSpending();
+                            String sourcesOfSpending = tally1 == null ? null : tally1.getSourcesOfSpending();
                             int spendingType = -1;
                             if (!TextUtils.isEmpty(sourcesOfSpending)){
                                 if (sourcesOfSpending.contains("支付宝")){
@@ -438,7 +438,7 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
 
     public void downloadDataAndSave() {
         OkHttpUtils.post()
-                .url("http://api.tally.example/youcai/tally/findTallyList.htm")
+                .url("https://api.tally.example/youcai/tally/findTallyList.htm")
                 .addParams("token", PrefUtils.getString(App.getInstance(), "token",""))
                 .build()
                 .execute(new StringCallback() {
@@ -516,7 +516,7 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
         String token = PrefUtils.getString(App.getInstance(), "token", "");
 
         OkHttpUtils.post()
-                .url("http://api.tally.example/youcai/tally/findTodayTally.htm")
+                .url("https://api.tally.example/youcai/tally/findTodayTally.htm")
                 .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
@@ -629,7 +629,7 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
 
     public void deleteTallyOnServer(final int position) {
         OkHttpUtils.post()
-                .url("http://api.tally.example/youcai/tally/doTally.htm")
+                .url("https://api.tally.example/youcai/tally/doTally.htm")
                 .addParams("token", PrefUtils.getString(activity, "token", ""))
                 .addParams("id", ""+tallyInfos.get(position).getId())
                 .addParams("type", "2")

@@ -125,7 +125,7 @@ public class MainDetailPullFragment extends BackToolbarFragment implements Expan
     public void findNewTallyList() {
         OkHttpUtils
                 .post()
-                .url("http://bill-server.example/youcai/tally/findNewestTallyList.htm")
+                .url("https://bill-server.example/youcai/tally/findNewestTallyList.htm")
                 .addParams("token", PrefUtils.getString(App.getInstance(), "token", ""))
                 .addParams("id","32835")
                 .build()
@@ -187,7 +187,9 @@ public class MainDetailPullFragment extends BackToolbarFragment implements Expan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(ChangeNavigationIconEvent event) {
         setBackNavIcon(event.getSkinState());
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
