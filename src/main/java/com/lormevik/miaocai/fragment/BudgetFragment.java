@@ -209,7 +209,7 @@ public class BudgetFragment extends SwipeBackFragment implements View.OnClickLis
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float alpha = (float) animation.getAnimatedValue();
-                if (alpha == 1){
+                if (alpha == 0){
                     tvOverspendDialog.setVisibility(View.INVISIBLE);
                 }
                 tvOverspendDialog.setAlpha(alpha);
@@ -258,10 +258,9 @@ public class BudgetFragment extends SwipeBackFragment implements View.OnClickLis
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        // remainMoney < 0 means refreshBudget went through startOverspendAnimation, so these
-        // fields are set. A remainder of exactly 0 starts the animation but does not pass this
-        // test.
-        if (remainMoney<0){
+        // remainMoney <= 0 means refreshBudget went through startOverspendAnimation, so these
+        // fields are set.
+        if (remainMoney<=0){
             overspendFadeInAnimator.cancel();
             overspendFadeOutAnimator.cancel();
             budgetCatInAnimation.cancel();

@@ -665,8 +665,7 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
     }
 
     /**
-     * Switching to year always resets dataMode to pay. Switching to month keeps the current
-     * dataMode.
+     * Each view shows pay or income as its own pay/income tab is selected.
      */
     private void switchTimeMode(int position) {
         timeMode = position;
@@ -675,13 +674,14 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
                 yearStatisticsLayout.setVisibility(View.VISIBLE);
                 monthStatisticsLayout.setVisibility(View.GONE);
                 currentDateText.setText(pickedYear + "年");
-                dataMode = 1001;
+                dataMode = yearPayIncomeTab.getSelectedTabPosition() == 1 ? 1002 : 1001;
                 refreshStatistics();
                 break;
             case 2: // 月
                 monthStatisticsLayout.setVisibility(View.VISIBLE);
                 yearStatisticsLayout.setVisibility(View.GONE);
                 currentDateText.setText(selectedYear + "年" + selectedMonth + "月");
+                dataMode = monthPayIncomeTab.getSelectedTabPosition() == 1 ? 1002 : 1001;
                 refreshStatistics();
                 break;
         }

@@ -168,6 +168,11 @@ public class StatisticsBudgetTest {
         tapColumn(app, 0);
         assertShows(app, MM + "月01日星期", "月薪 | ￥5000.00");
         assertFalse(app.screenText().contains("面条"));
+        tab(app, R.id.stl_year_month, 0);
+        tab(app, R.id.stl_year_month, 1);
+        tapColumn(app, 0);
+        assertShows(app, "月薪 | ￥5000.00");
+        assertFalse(app.screenText().contains("面条"));
     }
 
     @Test
