@@ -18,8 +18,6 @@ public class ContainsEmojiEditText extends EditText {
     private Context context;
     //定义最后保存的文本
     private String lastText;
-    //定义游标位置
-    private int cursorPosition;
     /**
      * Set while setText(lastText) runs. That call fires this watcher again, and the flag keeps the
      * nested callbacks from overwriting lastText or rechecking.
@@ -55,7 +53,6 @@ public class ContainsEmojiEditText extends EditText {
                 if (!isRestoring) {
                     // Snapshot taken before the edit; onTextChanged restores lastText when the
                     // inserted text holds an emoji.
-                    cursorPosition = getSelectionEnd();
                     lastText = s.toString();
                 }
             }
