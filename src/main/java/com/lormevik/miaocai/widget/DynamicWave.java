@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.lormevik.miaocai.StyleableAttrs;
 import com.lormevik.miaocai.util.DensityUtils;
 import com.lormevik.miaocai.fire.R;
 
@@ -74,12 +73,11 @@ public class DynamicWave extends View {
 
         //1、获取自定义属性(波浪颜色和文字颜色)
         if (attrs != null) {
-            // Index 0 is the wave color and index 1 is the text color. Without attrs, waveColor
-            // and textColor keep 0.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.DynamicWave);
+            // Without attrs, waveColor and textColor keep 0.
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicWave);
             if (typedArray != null) {
-                waveColor = typedArray.getColor(0, context.getResources().getColor(R.color.water));
-                textColor = typedArray.getColor(1, context.getResources().getColor(R.color.dynamicwave_txt));
+                waveColor = typedArray.getColor(R.styleable.DynamicWave_dw_wave_color, context.getResources().getColor(R.color.water));
+                textColor = typedArray.getColor(R.styleable.DynamicWave_dw_text_color, context.getResources().getColor(R.color.dynamicwave_txt));
                 typedArray.recycle();
             }
         }

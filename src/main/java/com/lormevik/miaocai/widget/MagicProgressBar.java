@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lormevik.miaocai.StyleableAttrs;
+import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.global.App;
 import com.lormevik.miaocai.util.DensityUtils;
 
@@ -61,12 +61,11 @@ public class MagicProgressBar extends View implements cn.a.a.a {
 
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.MagicProgressBar);
-            // Attributes are read by index: 0 percent, 1 fill color, 2 background color, 3 flat.
-            percent = a.getFloat(0, 0.0f);
-            fillColor = a.getColor(1, 0);
-            backgroundColor = a.getColor(2, 0);
-            flat = a.getBoolean(3, false);
+            a = context.obtainStyledAttributes(attrs, R.styleable.MagicProgressBar);
+            percent = a.getFloat(R.styleable.MagicProgressBar_mpb_percent, 0.0f);
+            fillColor = a.getColor(R.styleable.MagicProgressBar_mpb_fill_color, 0);
+            backgroundColor = a.getColor(R.styleable.MagicProgressBar_mpb_background_color, 0);
+            flat = a.getBoolean(R.styleable.MagicProgressBar_mpb_flat, false);
         } finally {
             if (a != null) {
                 // Recycled in finally so the array is released even if a read throws.

@@ -13,7 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.lormevik.miaocai.StyleableAttrs;
+import com.lormevik.miaocai.fire.R;
+
 
 /**
  * Draws a fading circle over the child under a touch-down, clipped to that child's bounds.
@@ -84,13 +85,12 @@ public class MaterialLayout extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.MaterialLayout);
-        // Indices: 4 color, 3 duration, 2 frame delay, 0 alpha, 5 radius factor.
-        rippleColor = typedArray.getColor(4, Color.LTGRAY);
-        totalDuration = typedArray.getInteger(3, 200);
-        frameDelay = typedArray.getInteger(2, 10);
-        alpha = typedArray.getInteger(0, 255);
-        maxRadiusFactor = typedArray.getFloat(5, 0.8f);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialLayout);
+        rippleColor = typedArray.getColor(R.styleable.MaterialLayout_ml_color, Color.LTGRAY);
+        totalDuration = typedArray.getInteger(R.styleable.MaterialLayout_ml_duration, 200);
+        frameDelay = typedArray.getInteger(R.styleable.MaterialLayout_ml_frame_rate, 10);
+        alpha = typedArray.getInteger(R.styleable.MaterialLayout_ml_alpha, 255);
+        maxRadiusFactor = typedArray.getFloat(R.styleable.MaterialLayout_ml_scale, 0.8f);
         typedArray.recycle();
     }
 
