@@ -43,6 +43,8 @@ import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 
+import solid.ren.skinlibrary.loader.SkinManager;
+
 public class MainActivity extends BaseActivity {
 
     private boolean isExit = false;
@@ -103,7 +105,7 @@ public class MainActivity extends BaseActivity {
         boolean isFirstChange = PrefUtils.getBoolean(this, "first_newyear_skin", false);
         if (!isFirstChange) {
             //恢复默认主题
-            solid.ren.skinlibrary.e.b.getInstance().restoreDefaultTheme();
+            SkinManager.getInstance().restoreDefaultTheme();
             PrefUtils.putBoolean(this, "first_newyear_skin", true);
             PrefUtils.putInt(this, "skin_state", 0);
             ChangeNavigationIconEvent changeNavigationIconEvent = new ChangeNavigationIconEvent();

@@ -16,11 +16,14 @@ import com.lormevik.miaocai.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
+import cn.dreamtobe.percentsmoothhandler.ISmoothTarget;
+import cn.dreamtobe.percentsmoothhandler.SmoothHandler;
+
 /**
  * Horizontal bar whose fill width is percent of the content width, over an optional rounded
  * background.
  */
-public class MagicProgressBar extends View implements cn.a.a.a {
+public class MagicProgressBar extends View implements ISmoothTarget {
 
     private float percent;
     private int fillColor;
@@ -31,7 +34,7 @@ public class MagicProgressBar extends View implements cn.a.a.a {
     private Paint backgroundPaint;
     private Paint fillPaint;
 
-    private cn.a.a.b smoothHandler;
+    private SmoothHandler smoothHandler;
 
     public MagicProgressBar(Context context) {
         super(context);
@@ -139,10 +142,10 @@ public class MagicProgressBar extends View implements cn.a.a.a {
         getSmoothHandler().loopSmooth(percent, duration);
     }
 
-    private cn.a.a.b getSmoothHandler() {
+    private SmoothHandler getSmoothHandler() {
         if (smoothHandler == null) {
             // Created on first smooth call and given only a weak reference to this view.
-            smoothHandler = new cn.a.a.b(new WeakReference<cn.a.a.a>(this));
+            smoothHandler = new SmoothHandler(new WeakReference<ISmoothTarget>(this));
         }
         return smoothHandler;
     }

@@ -1,7 +1,6 @@
-// Stand-in for PercentSmoothHandler (SmoothHandler, kept under the obfuscated name cn.a.a.b that
-// MagicProgressBar uses): moves the target's percent to an aim over a duration, one step per frame
-// on the main thread. A setPercent from outside stops a running move.
-package cn.a.a;
+// Stand-in for PercentSmoothHandler's SmoothHandler, which MagicProgressBar uses: moves the target's
+// percent to an aim over a duration, one step per frame on the main thread. A setPercent from outside stops a running move.
+package cn.dreamtobe.percentsmoothhandler;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,21 +9,21 @@ import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
-public class b extends Handler {
+public class SmoothHandler extends Handler {
 
     private static final int MSG_STEP = 1;
     private static final long FRAME_MS = 16;
     // Without a duration, going from 0 to 1 takes this long.
     private static final long FULL_MS = 1000;
 
-    private final WeakReference<a> targetRef;
+    private final WeakReference<ISmoothTarget> targetRef;
     private float startPercent;
     private float aimPercent;
     private long startTime;
     private long duration;
     private boolean stepping;
 
-    public b(WeakReference<a> targetRef) {
+    public SmoothHandler(WeakReference<ISmoothTarget> targetRef) {
         super(Looper.getMainLooper());
         this.targetRef = targetRef;
     }
@@ -39,7 +38,7 @@ public class b extends Handler {
     }
 
     public void loopSmooth(float percent) {
-        a target = targetRef.get();
+        ISmoothTarget target = targetRef.get();
         if (target == null) {
             return;
         }
@@ -47,7 +46,7 @@ public class b extends Handler {
     }
 
     public void loopSmooth(float percent, long duration) {
-        a target = targetRef.get();
+        ISmoothTarget target = targetRef.get();
         if (target == null) {
             return;
         }
@@ -61,7 +60,7 @@ public class b extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        a target = targetRef.get();
+        ISmoothTarget target = targetRef.get();
         if (target == null) {
             return;
         }
