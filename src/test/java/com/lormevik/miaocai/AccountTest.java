@@ -151,8 +151,8 @@ public class AccountTest {
     @Test
     public void bindPhoneStoresThePhoneAsBound() throws Exception {
         // what a QQ login leaves: the platform id as token
-        AppDriver.post("/app/login/thirdPartyReg.htm", "token", "qq-issue7", "type", "QQ");
-        prefs().edit().putString("token", "qq-issue7").commit();
+        AppDriver.post("/app/login/thirdPartyReg.htm", "token", "qq-bind-phone", "type", "QQ");
+        prefs().edit().putString("token", "qq-bind-phone").commit();
         AppDriver app = AppDriver.launch(BindPhoneActivity.class);
         app.type(R.id.phone_num, "13800007114").click(R.id.verifyCode_tv).waitForText("验证码发送成功", 5000);
         app.type(R.id.register_pwd, "pw7114").type(R.id.verifyCode, AppDriver.smsCode("13800007114"))

@@ -51,7 +51,7 @@ public class StartTest {
 
     @Test
     public void refusedOrMissingTokenOpensLogin() {
-        prefs().edit().putBoolean("isFirst", false).putString("token", "token-issue7-refused").commit();
+        prefs().edit().putBoolean("isFirst", false).putString("token", "token-unknown").commit();
         AppDriver.launch(SplashActivity.class).waitForActivity(LoginActivity.class, 15000)
                 .waitForText("登录已失效，请重新登录", 1000);
         prefs().edit().remove("token").commit();
@@ -60,7 +60,7 @@ public class StartTest {
 
     @Test
     public void aServerErrorOnTheTokenLoginOpensLoginWithTheServersMessage() {
-        prefs().edit().putBoolean("isFirst", false).putString("token", "token-issue17").commit();
+        prefs().edit().putBoolean("isFirst", false).putString("token", "token-server-error").commit();
         AppDriver app = AppDriver.launch(SplashActivity.class);
         AccountTest.answer("doLogin.htm", "{\"code\":\"500\",\"msg\":\"服务器繁忙\"}");
         app.waitForActivity(LoginActivity.class, 15000).waitForText("服务器繁忙", 1000);

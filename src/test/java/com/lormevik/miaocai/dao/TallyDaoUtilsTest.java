@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules under the tally jobs (issue 8): history months, home figures, changes pending a sync. */
+/** The rules under the tally jobs: history months, home figures, changes pending a sync. */
 @RunWith(RobolectricTestRunner.class)
 public class TallyDaoUtilsTest {
 

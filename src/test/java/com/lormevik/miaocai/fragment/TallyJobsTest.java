@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The tally jobs from the home page of MainActivity, against the stand-in server (issue 8). */
+/** The tally jobs from the home page of MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class TallyJobsTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's own views, each on the input its screens give it (issue 20). */
+/** The app's own views, each on the input its screens give it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
