@@ -38,7 +38,7 @@ public class BindPhoneActivity extends AppCompatActivity {
     private Button registerButton;
 
 
-    private boolean passwordVisible = false;
+    private boolean passwordHidden = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -282,15 +282,15 @@ public class BindPhoneActivity extends AppCompatActivity {
         showPwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (passwordVisible) {
+                if (passwordHidden) {
                     //show password
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    passwordVisible = false;
+                    passwordHidden = false;
                     showPwdButton.setImageResource(R.drawable.btn_show720);
                 } else {
                     //hide password
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    passwordVisible = true;
+                    passwordHidden = true;
                     showPwdButton.setImageResource(R.drawable.btn_hide720);
                 }
             }

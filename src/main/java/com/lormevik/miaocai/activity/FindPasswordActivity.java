@@ -31,7 +31,7 @@ import okhttp3.Call;
 public class FindPasswordActivity extends AppCompatActivity {
 
     private ImageView showHideImage;
-    private boolean passwordVisible = false;
+    private boolean passwordHidden = false;
     private TextView sendCodeView;
     private Button submitButton;
     private LoginEditText phoneEdit;
@@ -75,13 +75,13 @@ public class FindPasswordActivity extends AppCompatActivity {
         showHideImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (passwordVisible) {
+                if (passwordHidden) {
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());//显示
-                    passwordVisible = false;
+                    passwordHidden = false;
                     showHideImage.setImageResource(R.drawable.btn_show720);
                 } else {
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());//隐藏
-                    passwordVisible = true;
+                    passwordHidden = true;
                     showHideImage.setImageResource(R.drawable.btn_hide720);
                 }
             }

@@ -36,7 +36,7 @@ import okhttp3.Call;
 public class RegisterActivity extends AppCompatActivity {
 
     private ImageView showPwdButton;
-    private boolean passwordVisible = false;
+    private boolean passwordHidden = false;
     private LoginEditText phoneEdit;
     private TextInputEditText pwdEdit;
     private TextInputEditText verifyCodeEdit;
@@ -333,13 +333,13 @@ public class RegisterActivity extends AppCompatActivity {
         showPwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (passwordVisible) {
+                if (passwordHidden) {
                     pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    passwordVisible = false;
+                    passwordHidden = false;
                     showPwdButton.setImageResource(R.drawable.btn_show720);
                 } else {
                     pwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    passwordVisible = true;
+                    passwordHidden = true;
                     showPwdButton.setImageResource(R.drawable.btn_hide720);
                 }
             }
