@@ -168,8 +168,8 @@ public class BindPhoneActivity extends AppCompatActivity {
 
     CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            sendCodeView.setText(l / 1000 + "秒");
+        public void onTick(long millisUntilFinished) {
+            sendCodeView.setText(millisUntilFinished / 1000 + "秒");
         }
 
         @Override

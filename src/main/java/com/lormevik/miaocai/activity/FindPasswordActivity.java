@@ -108,7 +108,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                             .build()
                             .execute(new StringCallback() {
                                 @Override
-                                public void onError(Call call, Exception e, int i) {
+                                public void onError(Call call, Exception e, int id) {
                                     Log.e("=====", "==NOResponse===");
                                     sendCodeView.setEnabled(true);
                                     sendCodeView.setText("获取验证码");
@@ -117,10 +117,10 @@ public class FindPasswordActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onResponse(String s, int i) {
-                                    Log.e("=====", "==点击发送验证码按钮onResponse===" + s);
+                                public void onResponse(String response, int id) {
+                                    Log.e("=====", "==点击发送验证码按钮onResponse===" + response);
                                     Gson gson = new Gson();
-                                    BeanSendVerifycode beanSendVerifycode = gson.fromJson(s, BeanSendVerifycode.class);
+                                    BeanSendVerifycode beanSendVerifycode = gson.fromJson(response, BeanSendVerifycode.class);
                                     if (beanSendVerifycode.getCode().equals("200")) {
                                         ToastUtils.showToast("验证码已发送");
                                     } else if (beanSendVerifycode.getCode().equals("3")) {

@@ -377,7 +377,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                     .build()
                     .execute(new FileCallBack(downloadDir, apkFileName) {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             downloadDialog.dismiss();
                             new File(downloadDir, apkFileName).delete();
                             if (!call.isCanceled()) {
@@ -386,7 +386,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                         }
 
                         @Override
-                        public void onResponse(File file, int i) {
+                        public void onResponse(File file, int id) {
                             downloadDialog.dismiss();
                             installDownloadedApk();
                         }

@@ -216,8 +216,8 @@ public class RegisterActivity extends AppCompatActivity {
      */
     CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            verifyCodeButton.setText((l / 1000) + "秒");
+        public void onTick(long millisUntilFinished) {
+            verifyCodeButton.setText((millisUntilFinished / 1000) + "秒");
         }
 
         @Override
