@@ -77,9 +77,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private void checkAppVersion() {
 
-        String phoneName = SplashActivity.this.getPackageName();
+        String packageName = SplashActivity.this.getPackageName();
         appType = "2";
-        switch (phoneName) {
+        switch (packageName) {
             case "com.lormevik.miaocai":
                 appType = "2";
                 break;
