@@ -160,8 +160,7 @@ public class MainActivity extends BaseActivity {
 
     private String getLocalVersionName() throws PackageManager.NameNotFoundException {
         PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-        String versionName = packageInfo.versionName;
-        return versionName;
+        return packageInfo.versionName;
     }
 
     private void showUpdateDialog() {
@@ -235,8 +234,7 @@ public class MainActivity extends BaseActivity {
     private String savePath;
 
     private void installApk() {
-        String fileAddress = savePath;
-        File file = new File(fileAddress, "appanzhirelease.apk");
+        File file = new File(savePath, "appanzhirelease.apk");
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
