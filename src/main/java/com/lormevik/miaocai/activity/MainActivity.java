@@ -255,10 +255,10 @@ public class MainActivity extends BaseActivity {
                     URL url = null;
                     String newDownloaddurl = PrefUtils.getString(MainActivity.this, "newdownloadurl", "");
                     url = new URL(newDownloaddurl);
-                    HttpURLConnection connectionMy = (HttpURLConnection) url.openConnection();
-                    connectionMy.connect();
-                    final float length = connectionMy.getContentLength();
-                    InputStream inputStream = connectionMy.getInputStream();
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.connect();
+                    final float length = connection.getContentLength();
+                    InputStream inputStream = connection.getInputStream();
                     File file = new File(savePath);
                     if (!file.exists()) {
                         file.mkdir();
