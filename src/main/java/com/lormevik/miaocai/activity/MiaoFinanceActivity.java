@@ -97,7 +97,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean map = false;
+                boolean handled = false;
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
@@ -105,11 +105,11 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
-                    map = true;
+                    handled = true;
                 } else {
                     view.loadUrl(url);
                 }
-                return map;
+                return handled;
             }
 
             @Override
@@ -179,7 +179,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
         return true;
     }
 
-    private Intent pendingIntent;
+    private Intent pictureIntent;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -195,7 +195,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                     if (Build.VERSION.SDK_INT < 21) {
                         if (fileCallback != null) {
                             String sourcePath = PictureUtils.retrievePath(
-                                    MiaoFinanceActivity.this, pendingIntent, intent);
+                                    MiaoFinanceActivity.this, pictureIntent, intent);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 fileCallback.onReceiveValue(uri);
@@ -207,7 +207,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                         }
                     } else if (Build.VERSION.SDK_INT >= 21) {
                         if (filePathCallbackLollipop != null) {
-                            String sourcePath = PictureUtils.retrievePath(MiaoFinanceActivity.this, pendingIntent, intent);
+                            String sourcePath = PictureUtils.retrievePath(MiaoFinanceActivity.this, pictureIntent, intent);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 filePathCallbackLollipop.onReceiveValue(new Uri[]{uri});
@@ -254,8 +254,8 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                         requestStoragePermissions();
                     } else {
                         try {
-                            pendingIntent = PictureUtils.choosePicture();
-                            startActivityForResult(pendingIntent, 0);
+                            pictureIntent = PictureUtils.choosePicture();
+                            startActivityForResult(pictureIntent, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(MiaoFinanceActivity.this, "请去\"设置\"中开启本应用的图片媒体访问权限", Toast.LENGTH_SHORT).show();
@@ -278,8 +278,8 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                         }
                     }
                     try {
-                        pendingIntent = PictureUtils.takeBigPicture();
-                        startActivityForResult(pendingIntent, 1);
+                        pictureIntent = PictureUtils.takeBigPicture();
+                        startActivityForResult(pictureIntent, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(MiaoFinanceActivity.this, "请去\"设置\"中开启本应用的相机和图片媒体访问权限", Toast.LENGTH_SHORT).show();
