@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -192,7 +193,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
             case 0:
             case 1:
                 try {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (fileCallback != null) {
                             String sourcePath = PictureUtils.retrievePath(
                                     MiaoFinanceActivity.this, pictureIntent, intent);
@@ -205,7 +206,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                             }
 
                         }
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (filePathCallbackLollipop != null) {
                             String sourcePath = PictureUtils.retrievePath(MiaoFinanceActivity.this, pictureIntent, intent);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
@@ -321,7 +322,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
     }
 
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<String>();
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             list.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -335,7 +336,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
     public void requestResult(String[] permissions, int[] grantResults) {
         ArrayList<String> needCheckPermissions = new ArrayList<>();
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != 0 && PermissionUtils.isOverMarshmallow()) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && PermissionUtils.isOverMarshmallow()) {
                 needCheckPermissions.add(permissions[i]);
             }
         }
