@@ -31,7 +31,7 @@ import okhttp3.Call;
 public class FindPasswordActivity extends AppCompatActivity {
 
     private ImageView showHideImage;
-    private boolean passwordVisible = false;
+    private boolean passwordHidden = false;
     private TextView sendCodeView;
     private Button submitButton;
     private LoginEditText phoneEdit;
@@ -75,13 +75,13 @@ public class FindPasswordActivity extends AppCompatActivity {
         showHideImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (passwordVisible) {
+                if (passwordHidden) {
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());//显示
-                    passwordVisible = false;
+                    passwordHidden = false;
                     showHideImage.setImageResource(R.drawable.btn_show720);
                 } else {
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());//隐藏
-                    passwordVisible = true;
+                    passwordHidden = true;
                     showHideImage.setImageResource(R.drawable.btn_hide720);
                 }
             }
@@ -108,7 +108,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                             .build()
                             .execute(new StringCallback() {
                                 @Override
-                                public void onError(Call call, Exception e, int i) {
+                                public void onError(Call call, Exception e, int id) {
                                     Log.e("=====", "==NOResponse===");
                                     sendCodeView.setEnabled(true);
                                     sendCodeView.setText("获取验证码");
@@ -117,10 +117,10 @@ public class FindPasswordActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onResponse(String s, int i) {
-                                    Log.e("=====", "==点击发送验证码按钮onResponse===" + s);
+                                public void onResponse(String response, int id) {
+                                    Log.e("=====", "==点击发送验证码按钮onResponse===" + response);
                                     Gson gson = new Gson();
-                                    BeanSendVerifycode beanSendVerifycode = gson.fromJson(s, BeanSendVerifycode.class);
+                                    BeanSendVerifycode beanSendVerifycode = gson.fromJson(response, BeanSendVerifycode.class);
                                     if (beanSendVerifycode.getCode().equals("200")) {
                                         ToastUtils.showToast("验证码已发送");
                                     } else if (beanSendVerifycode.getCode().equals("3")) {

@@ -162,8 +162,7 @@ public class MainActivity extends BaseActivity {
 
     private String getLocalVersionName() throws PackageManager.NameNotFoundException {
         PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-        String versionName = packageInfo.versionName;
-        return versionName;
+        return packageInfo.versionName;
     }
 
     private void showUpdateDialog() {
@@ -237,8 +236,7 @@ public class MainActivity extends BaseActivity {
     private String savePath;
 
     private void installApk() {
-        String fileAddress = savePath;
-        File file = new File(fileAddress, "appanzhirelease.apk");
+        File file = new File(savePath, "appanzhirelease.apk");
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
@@ -259,10 +257,10 @@ public class MainActivity extends BaseActivity {
                     URL url = null;
                     String newDownloaddurl = PrefUtils.getString(MainActivity.this, "newdownloadurl", "");
                     url = new URL(newDownloaddurl);
-                    HttpURLConnection connectionMy = (HttpURLConnection) url.openConnection();
-                    connectionMy.connect();
-                    final float length = connectionMy.getContentLength();
-                    InputStream inputStream = connectionMy.getInputStream();
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.connect();
+                    final float length = connection.getContentLength();
+                    InputStream inputStream = connection.getInputStream();
                     File file = new File(savePath);
                     if (!file.exists()) {
                         file.mkdir();

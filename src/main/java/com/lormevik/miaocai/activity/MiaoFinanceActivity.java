@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -97,7 +98,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean map = false;
+                boolean handled = false;
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
@@ -105,11 +106,11 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
-                    map = true;
+                    handled = true;
                 } else {
                     view.loadUrl(url);
                 }
-                return map;
+                return handled;
             }
 
             @Override
@@ -179,7 +180,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
         return true;
     }
 
-    private Intent pendingIntent;
+    private Intent pictureIntent;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -192,10 +193,10 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
             case 0:
             case 1:
                 try {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (fileCallback != null) {
                             String sourcePath = PictureUtils.retrievePath(
-                                    MiaoFinanceActivity.this, pendingIntent, intent);
+                                    MiaoFinanceActivity.this, pictureIntent, intent);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 fileCallback.onReceiveValue(uri);
@@ -205,9 +206,9 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                             }
 
                         }
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (filePathCallbackLollipop != null) {
-                            String sourcePath = PictureUtils.retrievePath(MiaoFinanceActivity.this, pendingIntent, intent);
+                            String sourcePath = PictureUtils.retrievePath(MiaoFinanceActivity.this, pictureIntent, intent);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 filePathCallbackLollipop.onReceiveValue(new Uri[]{uri});
@@ -254,8 +255,8 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                         requestStoragePermissions();
                     } else {
                         try {
-                            pendingIntent = PictureUtils.choosePicture();
-                            startActivityForResult(pendingIntent, 0);
+                            pictureIntent = PictureUtils.choosePicture();
+                            startActivityForResult(pictureIntent, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(MiaoFinanceActivity.this, "请去\"设置\"中开启本应用的图片媒体访问权限", Toast.LENGTH_SHORT).show();
@@ -278,8 +279,8 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                         }
                     }
                     try {
-                        pendingIntent = PictureUtils.takeBigPicture();
-                        startActivityForResult(pendingIntent, 1);
+                        pictureIntent = PictureUtils.takeBigPicture();
+                        startActivityForResult(pictureIntent, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(MiaoFinanceActivity.this, "请去\"设置\"中开启本应用的相机和图片媒体访问权限", Toast.LENGTH_SHORT).show();
@@ -321,7 +322,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
     }
 
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<String>();
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             list.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -335,7 +336,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
     public void requestResult(String[] permissions, int[] grantResults) {
         ArrayList<String> needCheckPermissions = new ArrayList<>();
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != 0 && PermissionUtils.isOverMarshmallow()) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && PermissionUtils.isOverMarshmallow()) {
                 needCheckPermissions.add(permissions[i]);
             }
         }
@@ -377,7 +378,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                     .build()
                     .execute(new FileCallBack(downloadDir, apkFileName) {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             downloadDialog.dismiss();
                             new File(downloadDir, apkFileName).delete();
                             if (!call.isCanceled()) {
@@ -386,7 +387,7 @@ public class MiaoFinanceActivity extends BaseActivity implements FileChooserCall
                         }
 
                         @Override
-                        public void onResponse(File file, int i) {
+                        public void onResponse(File file, int id) {
                             downloadDialog.dismiss();
                             installDownloadedApk();
                         }

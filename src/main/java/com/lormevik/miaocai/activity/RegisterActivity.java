@@ -36,7 +36,7 @@ import okhttp3.Call;
 public class RegisterActivity extends AppCompatActivity {
 
     private ImageView showPwdButton;
-    private boolean passwordVisible = false;
+    private boolean passwordHidden = false;
     private LoginEditText phoneEdit;
     private TextInputEditText pwdEdit;
     private TextInputEditText verifyCodeEdit;
@@ -216,8 +216,8 @@ public class RegisterActivity extends AppCompatActivity {
      */
     CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            verifyCodeButton.setText((l / 1000) + "秒");
+        public void onTick(long millisUntilFinished) {
+            verifyCodeButton.setText((millisUntilFinished / 1000) + "秒");
         }
 
         @Override
@@ -333,13 +333,13 @@ public class RegisterActivity extends AppCompatActivity {
         showPwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (passwordVisible) {
+                if (passwordHidden) {
                     pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    passwordVisible = false;
+                    passwordHidden = false;
                     showPwdButton.setImageResource(R.drawable.btn_show720);
                 } else {
                     pwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    passwordVisible = true;
+                    passwordHidden = true;
                     showPwdButton.setImageResource(R.drawable.btn_hide720);
                 }
             }
