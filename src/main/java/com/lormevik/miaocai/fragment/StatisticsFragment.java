@@ -228,7 +228,7 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
         monthPieLayout.setVisibility(View.GONE);
     }
 
-    private void setListeners2() {
+    private void bindListeners() {
         currentDateText.setOnClickListener(this);
         switchChartIcon.setOnClickListener(this);
         monthColumnChart.setOnValueTouchListener(new ValueTouchListener());
@@ -312,7 +312,7 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
         applyTabColors(skinState);
         yearMonthTab.setTabData(tabTitles); // 设置年月切换tab
         // Tab 1 is month, matching the default timeMode of 2. The select listener is attached only
-        // later, in setListeners2.
+        // later, in bindListeners.
         yearMonthTab.setCurrentTab(1); // 显示月份
         // Initial month load runs in this order. monthDate must be set before the query; on this
         // first call dayIncomeSums is still null, so updateMonthTallyData draws nothing. The
@@ -330,7 +330,7 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
         initMonthTabs();
         initYearTabs();
         initPickers();
-        setListeners2();
+        bindListeners();
     }
 
     private void updateMonthDateText() {
@@ -874,8 +874,8 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
         // One slice per entry, in list order, with no filtering of zero sums.
         List<SliceValue> values = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            ClassifyStatistics ClassifyStatistics = list.get(i);
-            values.add(new SliceValue(ClassifyStatistics.getSum(), ClassifyStatistics.getColor()));
+            ClassifyStatistics classifyStatistics = list.get(i);
+            values.add(new SliceValue(classifyStatistics.getSum(), classifyStatistics.getColor()));
         }
         pieChartData = new PieChartData(values);
         pieChartData.setHasLabels(false);
@@ -948,20 +948,20 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
     }
 
     //  饼图过渡动画
-    private void animatePieChart(PieChartView chartView, ArrayList<ClassifyStatistics> sum) {
+    private void animatePieChart(PieChartView chartView, ArrayList<ClassifyStatistics> classifySums) {
         // Reuses the slices already on the view and only retargets them. Pay and income hold
         // different numbers of categories, so a list of another length is drawn anew.
         List<SliceValue> values = chartView.getPieChartData().getValues();
-        if (values.size() != sum.size()) {
-            drawPieChart(chartView, sum);
+        if (values.size() != classifySums.size()) {
+            drawPieChart(chartView, classifySums);
             return;
         }
         SliceValue value = null;
         for (int i = 0; i < values.size(); i++) {
             value = values.get(i);
-            ClassifyStatistics ClassifyStatistics = sum.get(i);
-            value.setTarget(ClassifyStatistics.getSum());
-            value.setColor(ClassifyStatistics.getColor());
+            ClassifyStatistics classifyStatistics = classifySums.get(i);
+            value.setTarget(classifyStatistics.getSum());
+            value.setColor(classifyStatistics.getColor());
         }
         chartView.startDataAnimation();
     }
