@@ -318,7 +318,7 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
     }
 
     private void showDatePicker() {
-        DatePicker picker = new DatePicker(activity, 0);
+        DatePicker picker = new DatePicker(activity, DatePicker.YEAR_MONTH_DAY);
         // Dates can be picked only from 2000-01-01 to 2030-01-01, as on the manual entry page.
         picker.setRangeStart(2000, 1, 1);//开始范围
         picker.setRangeEnd(2030, 1, 1);//结束范围

@@ -369,7 +369,7 @@ public class StatisticsFragment extends SwipeBackFragment implements View.OnClic
                     }
                 });
         //  年月选择器，选择年和月，选择天则按当天时间来加载数据
-        datePicker = new DatePicker(activity, 1);
+        datePicker = new DatePicker(activity, DatePicker.YEAR_MONTH);
         datePicker.setRangeStart(2016, 1);
         datePicker.setRangeEnd(2030, 12);
         datePicker.setTextColor(Color.parseColor("#353535"));

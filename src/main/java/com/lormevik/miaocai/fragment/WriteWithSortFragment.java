@@ -391,7 +391,7 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
 
     public void startHomePageAndUpdate() {
         // 启动模式 2：单任务
-        start(MainContentFragment.newInstance(), 2);
+        start(MainContentFragment.newInstance(), SupportFragment.SINGLETASK);
         // Home and history are told to refresh after navigating so they pick up the new local row.
         EventNotifier.notifyHomePageUpdate();
         EventNotifier.notifyHistoryBillUpdate();
@@ -733,7 +733,7 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
     private ViewGroup createAnimContainer() {
         ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
         LinearLayout animContainer = new LinearLayout(activity);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         animContainer.setLayoutParams(lp);
         animContainer.setBackgroundResource(android.R.color.transparent);
         parent.addView(animContainer);
