@@ -383,19 +383,19 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
                     @Override public void onClick(View v) {
 
                         if (getParentFragment() instanceof MainContentFragment&& !ClickUtils.isFastDoubleClick()) {
-                            Tally tally1= null;
+                            Tally clickedTally= null;
                             if (position<homeTallies.size()){
-                            tally1 = homeTallies.get(position);
+                            clickedTally = homeTallies.get(position);
                             }
-                            String sourcesOfSpending = tally1 == null ? null : tally1.getSourcesOfSpending();
+                            String sourcesOfSpending = clickedTally == null ? null : clickedTally.getSourcesOfSpending();
                             int spendingType = -1;
                             if (!TextUtils.isEmpty(sourcesOfSpending)){
                                 if (sourcesOfSpending.contains("支付宝")){
                                     spendingType = 101;
                                 }
                             }
-                            if (tally1!=null){
-                                ((MainContentFragment)getParentFragment()).start(AccountDetailFragment.newInstall(tally1,spendingType==-1?1:spendingType));
+                            if (clickedTally!=null){
+                                ((MainContentFragment)getParentFragment()).start(AccountDetailFragment.newInstall(clickedTally,spendingType==-1?1:spendingType));
                             }
 
                         }
@@ -411,9 +411,9 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
                                 .setCancelClickListener(null)
                                 .setConfirmClickListener(null);
                         if (position<homeTallies.size()){
-                            Tally tally1 = homeTallies.get(position);
+                            Tally deletedTally = homeTallies.get(position);
                             //在本地操作数据库删除
-                            TallyDaoUtils.deleteOneTallyOnLocal(tally1.getTallyId(), tally1.getId());
+                            TallyDaoUtils.deleteOneTallyOnLocal(deletedTally.getTallyId(), deletedTally.getId());
 
                             SwipeMenuLayout layout = (SwipeMenuLayout) holder.getConvertView();
                             layout.quickClose();
@@ -561,7 +561,7 @@ public class MainDetailFragment extends BackToolbarFragment implements View.OnCl
                String key = iterator.next();
                 todayDate = key.substring(8, key.length());
                 tallyDates.add(todayDate);
-               String strUrl = tallyListJson.getString(key);
+               String dayTalliesJson = tallyListJson.getString(key);
                JSONArray jsonArray = tallyListJson.getJSONArray(key);
 
                for (int i = 0; i < jsonArray.length(); i++) {
