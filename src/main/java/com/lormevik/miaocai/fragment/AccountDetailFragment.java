@@ -404,12 +404,12 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
 
         remarksEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -422,11 +422,11 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
         });
         moneyEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -546,12 +546,12 @@ public class AccountDetailFragment extends SwipeBackFragment implements View.OnC
         // tallyType decides between insert and update. Type 2 writes nothing.
         if (tallyType == 0){
             //本地数据库新增
-            boolean localId = TallyDaoUtils.insertOneInLocal(map);
-            Log.i("AccountDetailFragment", "saveTallyInLocalAndTag: 本地数据库新增::"+localId);
+            boolean inserted = TallyDaoUtils.insertOneInLocal(map);
+            Log.i("AccountDetailFragment", "saveTallyInLocalAndTag: 本地数据库新增::"+inserted);
         }else if (tallyType == 1){
             //本地数据库修改
-            boolean updateCount = TallyDaoUtils.updateOneInLocal(map);
-            Log.i("AccountDetailFragment", "saveTallyInLocalAndTag: 本地数据库修改::"+updateCount);
+            boolean updated = TallyDaoUtils.updateOneInLocal(map);
+            Log.i("AccountDetailFragment", "saveTallyInLocalAndTag: 本地数据库修改::"+updated);
         }else if (tallyType == 2){
         }
     }
