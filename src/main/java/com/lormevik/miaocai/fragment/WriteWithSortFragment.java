@@ -64,9 +64,9 @@ public class WriteWithSortFragment extends SwipeBackFragment implements View.OnC
 
     public static WriteWithSortFragment newInstance() {
         Bundle args = new Bundle();
-        WriteWithSortFragment ls = new WriteWithSortFragment();
-        ls.setArguments(args);
-        return ls;
+        WriteWithSortFragment fragment = new WriteWithSortFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private RadioGroup inoutGroup;      //收入支出选择切换控件
