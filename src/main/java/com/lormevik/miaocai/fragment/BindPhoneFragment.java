@@ -35,7 +35,7 @@ import okhttp3.Call;
 public class BindPhoneFragment extends SwipeBackFragment {
 	private LoginEditText phoneEdit;
 	private TextInputEditText pwdEdit, codeEdit;
-	private boolean pwdVisible = false;
+	private boolean pwdHidden = false;
 	private ImageView showPwdView;
 	private TextView codeButton;
 	private Button registerButton;
@@ -102,18 +102,18 @@ public class BindPhoneFragment extends SwipeBackFragment {
 		showPwdView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// pwdVisible flips on each click, and the transformation and icon change with it.
-				if (pwdVisible) {
+				// pwdHidden flips on each click, and the transformation and icon change with it.
+				if (pwdHidden) {
 					pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
 							.getInstance());
-					pwdVisible = false;
+					pwdHidden = false;
 
 					showPwdView.setImageResource(R.drawable.btn_show720);
 
 				} else {
 					pwdEdit.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
-					pwdVisible = true;
+					pwdHidden = true;
 
 					showPwdView.setImageResource(R.drawable.btn_hide720);
 
@@ -243,8 +243,8 @@ public class BindPhoneFragment extends SwipeBackFragment {
 								@Override
 								public void onResponse(String response, int id) {
 									Log.e("=====", "==onResponse===" + response);
-									Gson gson1 = new Gson();
-									com.lormevik.miaocai.model.BeanRegister bean = gson1
+									Gson gson = new Gson();
+									com.lormevik.miaocai.model.BeanRegister bean = gson
 											.fromJson(response,com.lormevik.miaocai.model.BeanRegister.class);
 
 									// On success the bind flag is saved, subscribers are told
