@@ -167,10 +167,10 @@ public class BudgetFragment extends SwipeBackFragment implements View.OnClickLis
         // Amount spent so far. Example: 3000 budget with 750 remaining gives 2250. formatNumAbs
         // shows its magnitude, so a remaining balance above the budget still displays a positive
         // amount.
-        float monthAlreadySubsidies = budgetFloat - remainMoney;
+        float monthPayMoney = budgetFloat - remainMoney;
         // ARGB colour; the leading cc gives the columns partial transparency.
         setupColumnChart(columnChartView,sums, Color.parseColor("#cceb5a5a"));
-        tvMonthPayMoney.setText("￥" + NumberFormatUtils.formatNumAbs(monthAlreadySubsidies));
+        tvMonthPayMoney.setText("￥" + NumberFormatUtils.formatNumAbs(monthPayMoney));
         updateDateLabels();
 
     }
