@@ -188,13 +188,13 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
     }
 
     private void showPhotoPopup() {
-        View parent = LayoutInflater.from(activity).inflate(R.layout.popwindow_photo, null);
-        photoPopup = new PopupWindow(parent, App.screenWidth, App.screenHeight, true);
-        photoPopup.setContentView(parent);
-        TextView exitBtn = (TextView) parent.findViewById(R.id.popwindow_exit_btn);
-        Button takePhotoBtn = (Button) parent.findViewById(R.id.takephoto_btn);
-        Button choosePhotoBtn = (Button) parent.findViewById(R.id.choosephoto_btn);
-        FrameLayout layout = (FrameLayout) parent.findViewById(R.id.popwindow_photo_frame);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_photo, null);
+        photoPopup = new PopupWindow(contentView, App.screenWidth, App.screenHeight, true);
+        photoPopup.setContentView(contentView);
+        TextView exitBtn = (TextView) contentView.findViewById(R.id.popwindow_exit_btn);
+        Button takePhotoBtn = (Button) contentView.findViewById(R.id.takephoto_btn);
+        Button choosePhotoBtn = (Button) contentView.findViewById(R.id.choosephoto_btn);
+        FrameLayout layout = (FrameLayout) contentView.findViewById(R.id.popwindow_photo_frame);
 
         exitBtn.setOnClickListener(this);
         takePhotoBtn.setOnClickListener(this);
@@ -368,8 +368,8 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
         optionPicker.show();
     }
 
-    private void saveBitmapToFile(Bitmap bitmap, String _file) {
-        File file = new File(Environment.getExternalStorageDirectory(), _file + ".png");
+    private void saveBitmapToFile(Bitmap bitmap, String fileName) {
+        File file = new File(Environment.getExternalStorageDirectory(), fileName + ".png");
         if (file.exists()) {
             file.delete();
         }
