@@ -1,5 +1,6 @@
 package com.lormevik.miaocai.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -156,7 +157,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtils.showToast("放弃操作");
         } else {
             switch (requestCode) {
@@ -311,7 +312,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
 
     //    生日的对话框
     private void showBirthdayPicker() {
-        DatePicker picker = new DatePicker(activity, 0);
+        DatePicker picker = new DatePicker(activity, DatePicker.YEAR_MONTH_DAY);
         picker.setRangeStart(1949, 1, 1);//开始年月日
         picker.setRangeEnd(2020, 1, 1);//结束年月日
         picker.setTextColor(Color.parseColor("#353535"));
