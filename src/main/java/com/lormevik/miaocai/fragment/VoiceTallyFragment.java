@@ -76,12 +76,12 @@ public class VoiceTallyFragment extends SwipeBackFragment {
         recognizerDialog.setListener(new RecognizerDialogListener() {
 
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                 // Each result callback replaces recognizedText rather than appending to it.
                 recognizedText =  parseResult(recognizerResult);
                 // The server request is made only when the flag is false. A result with the flag
                 // true only updates recognizedText.
-                if (!b) {
+                if (!isLast) {
                     // A result of an earlier recognition must not open the detail page again.
                     tallyResult = null;
                     progressHud.show();
@@ -236,7 +236,7 @@ public class VoiceTallyFragment extends SwipeBackFragment {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
 
            Log.d("Result:", recognizerResult.getResultString());
         }
@@ -248,7 +248,7 @@ public class VoiceTallyFragment extends SwipeBackFragment {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
         }
     };
