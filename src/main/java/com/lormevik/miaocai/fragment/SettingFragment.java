@@ -238,9 +238,9 @@ public class SettingFragment extends SwipeBackFragment implements View.OnClickLi
         sp.setTitleUrl("http://phone.app.example/youcai/phone_page/share.jsp"); // 标题的超链接
         sp.setImageUrl("http://203.0.113.10/youcai/user/getImg/shenhe/miaocai_logo.png");
         sp.setShareType(4);
-        Platform qzone = ShareSDK.getPlatform(activity, QQ.NAME);
-        qzone.setPlatformActionListener(this);
-        qzone.share(sp);
+        Platform qq = ShareSDK.getPlatform(activity, QQ.NAME);
+        qq.setPlatformActionListener(this);
+        qq.share(sp);
     }
 
     /**
