@@ -1,5 +1,6 @@
 package com.lormevik.miaocai.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -156,7 +157,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtils.showToast("放弃操作");
         } else {
             switch (requestCode) {
@@ -188,13 +189,13 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
     }
 
     private void showPhotoPopup() {
-        View parent = LayoutInflater.from(activity).inflate(R.layout.popwindow_photo, null);
-        photoPopup = new PopupWindow(parent, App.screenWidth, App.screenHeight, true);
-        photoPopup.setContentView(parent);
-        TextView exitBtn = (TextView) parent.findViewById(R.id.popwindow_exit_btn);
-        Button takePhotoBtn = (Button) parent.findViewById(R.id.takephoto_btn);
-        Button choosePhotoBtn = (Button) parent.findViewById(R.id.choosephoto_btn);
-        FrameLayout layout = (FrameLayout) parent.findViewById(R.id.popwindow_photo_frame);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_photo, null);
+        photoPopup = new PopupWindow(contentView, App.screenWidth, App.screenHeight, true);
+        photoPopup.setContentView(contentView);
+        TextView exitBtn = (TextView) contentView.findViewById(R.id.popwindow_exit_btn);
+        Button takePhotoBtn = (Button) contentView.findViewById(R.id.takephoto_btn);
+        Button choosePhotoBtn = (Button) contentView.findViewById(R.id.choosephoto_btn);
+        FrameLayout layout = (FrameLayout) contentView.findViewById(R.id.popwindow_photo_frame);
 
         exitBtn.setOnClickListener(this);
         takePhotoBtn.setOnClickListener(this);
@@ -311,7 +312,7 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
 
     //    生日的对话框
     private void showBirthdayPicker() {
-        DatePicker picker = new DatePicker(activity, 0);
+        DatePicker picker = new DatePicker(activity, DatePicker.YEAR_MONTH_DAY);
         picker.setRangeStart(1949, 1, 1);//开始年月日
         picker.setRangeEnd(2020, 1, 1);//结束年月日
         picker.setTextColor(Color.parseColor("#353535"));
@@ -368,8 +369,8 @@ public class PersonalInformationFragment extends SwipeBackFragment implements Vi
         optionPicker.show();
     }
 
-    private void saveBitmapToFile(Bitmap bitmap, String _file) {
-        File file = new File(Environment.getExternalStorageDirectory(), _file + ".png");
+    private void saveBitmapToFile(Bitmap bitmap, String fileName) {
+        File file = new File(Environment.getExternalStorageDirectory(), fileName + ".png");
         if (file.exists()) {
             file.delete();
         }
