@@ -36,7 +36,7 @@ public abstract class BackToolbarFragment extends BaseFragment {
 			boolean isShowTitle, CharSequence title, TextView titleView) {
 		PrefUtils.getInt(App.getInstance(), "skin_state", 0);
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PageChangeHelper helper = new PageChangeHelper();

@@ -47,7 +47,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 		// All pop toolbars share the back arrow and pop this fragment on a navigation click. They
 		// differ only in the menu they inflate.
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
@@ -63,7 +63,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 			boolean isShowTitle, CharSequence title, TextView titleView) {
 		PrefUtils.getInt(App.getInstance(), "skin_state", 0);
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
@@ -81,7 +81,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 		// The icon goes on the toolbar field, not on the parameter, so the field must be assigned
 		// before this is called.
 		this.toolbar.setNavigationIcon(R.drawable.backout);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
@@ -97,7 +97,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 			boolean isShowTitle, CharSequence title, TextView titleView) {
 		PrefUtils.getInt(App.getInstance(), "skin_state", 0);
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
@@ -113,7 +113,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 			boolean isShowTitle, CharSequence title, TextView titleView) {
 		PrefUtils.getInt(App.getInstance(), "skin_state", 0);
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
