@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.global.App;
 import com.lormevik.miaocai.util.PrefUtils;
+import com.lormevik.miaocai.widget.SwipeBackLayout;
 
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -27,7 +28,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(getLayoutResId(), container, false);
 			// The edge orientation is set only once, when the layout is first inflated.
-			getSwipeBackLayout().setEdgeOrientation(3);
+			getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_ALL);
 			
 		}
 		// This runs every time, including when rootView is being reused.
