@@ -94,7 +94,7 @@ public class WriteFragment extends SwipeBackFragment implements View.OnFocusChan
                                 .build()
                                 .execute(new StringCallback() {
                                     @Override
-                                    public void onError(Call call, Exception e, int i) {
+                                    public void onError(Call call, Exception e, int id) {
                                         // On a network error the same dialog turns into an error
                                         // prompt. Manual entry opens only when the user confirms.
                                         e.printStackTrace();
@@ -109,7 +109,7 @@ public class WriteFragment extends SwipeBackFragment implements View.OnFocusChan
                                                     }
                                                 }).changeAlertType(SweetAlertDialog.ERROR_TYPE);             }
                                     @Override
-                                    public void onResponse(String response, int i) {
+                                    public void onResponse(String response, int id) {
                                        Log.i("WriteFragment", "onResponse: 提交后返回的数据::" + response);
                                         Gson gson = new GsonBuilder().create();
                                         // Success is a plain substring match on "code":"200" with
@@ -164,16 +164,16 @@ public class WriteFragment extends SwipeBackFragment implements View.OnFocusChan
         MobclickAgent.onPageEnd("WriteFragment");
     }
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         //获得焦点时让布局往上移
-        if (b) {
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) editLayout.getLayoutParams();
-            params1.gravity = Gravity.TOP;
-            editLayout.setLayoutParams(params1);
+        if (hasFocus) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editLayout.getLayoutParams();
+            params.gravity = Gravity.TOP;
+            editLayout.setLayoutParams(params);
         } else {
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) editLayout.getLayoutParams();
-            params1.gravity = Gravity.BOTTOM;
-            editLayout.setLayoutParams(params1);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editLayout.getLayoutParams();
+            params.gravity = Gravity.BOTTOM;
+            editLayout.setLayoutParams(params);
         }
     }
 }
