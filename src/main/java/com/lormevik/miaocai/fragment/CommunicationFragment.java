@@ -58,11 +58,11 @@ public class CommunicationFragment extends SwipeBackFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String temp = optionEditText.getText().toString();
+                final String feedback = optionEditText.getText().toString();
                 final String sender= communicateEditText.getText().toString();
                 // Both fields are required. If either is empty, only a toast is shown and no
                 // request is sent.
-                if (StringUtils.isEmpty(temp) | StringUtils.isEmpty(sender)){
+                if (StringUtils.isEmpty(feedback) | StringUtils.isEmpty(sender)){
                     ToastUtils.showToast("请填写问题以及您的联系方式哟");
                 }else {
                     progressDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
@@ -76,7 +76,7 @@ public class CommunicationFragment extends SwipeBackFragment {
                     final int userId = PrefUtils.getInt(activity, "loginId", -1);
                     // The request carries only "sender" and "msg", so the login id travels inside
                     // the message text.
-                    final String text = temp + "-------该用户LoginID为→→→→→→→"+userId;
+                    final String text = feedback + "-------该用户LoginID为→→→→→→→"+userId;
 
                     OkHttpUtils.post().url("https://app.example/menu/sendEmail.htm")
                             .addParams("sender",sender)
