@@ -82,7 +82,7 @@ public class MainDetailPullFragment extends BackToolbarFragment implements Expan
      * 刷新列表
      */
     private void refreshGroupedList(Map<HistoricalBillGroup , List<Tally>> groupedTallies) {
-        Set<HistoricalBillGroup> bills = groupedTallies.keySet();
+        Set<HistoricalBillGroup> billGroups = groupedTallies.keySet();
         if (groups == null) {
             groups = new ArrayList<>();
         }else {
@@ -95,7 +95,7 @@ public class MainDetailPullFragment extends BackToolbarFragment implements Expan
             billsPerGroup.clear();
         }
 
-        for (HistoricalBillGroup historicalBillGroup : bills) {
+        for (HistoricalBillGroup historicalBillGroup : billGroups) {
             groups.add(historicalBillGroup);
             List<Tally> tallies = groupedTallies.get(historicalBillGroup);
             billsPerGroup.add(tallies);
