@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lormevik.miaocai.fire.R;
 import com.lormevik.miaocai.global.App;
 import com.lormevik.miaocai.util.PrefUtils;
+import com.lormevik.miaocai.widget.SwipeBackLayout;
 
 import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -27,7 +28,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(getLayoutResId(), container, false);
 			// The edge orientation is set only once, when the layout is first inflated.
-			getSwipeBackLayout().setEdgeOrientation(3);
+			getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_ALL);
 			
 		}
 		// This runs every time, including when rootView is being reused.
@@ -47,7 +48,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 		// All pop toolbars share the back arrow and pop this fragment on a navigation click. They
 		// differ only in the menu they inflate.
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
@@ -63,7 +64,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 			boolean isShowTitle, CharSequence title, TextView titleView) {
 		PrefUtils.getInt(App.getInstance(), "skin_state", 0);
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
@@ -81,7 +82,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 		// The icon goes on the toolbar field, not on the parameter, so the field must be assigned
 		// before this is called.
 		this.toolbar.setNavigationIcon(R.drawable.backout);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
@@ -97,7 +98,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 			boolean isShowTitle, CharSequence title, TextView titleView) {
 		PrefUtils.getInt(App.getInstance(), "skin_state", 0);
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
@@ -113,7 +114,7 @@ public abstract class SwipeBackFragment extends BaseFragment {
 			boolean isShowTitle, CharSequence title, TextView titleView) {
 		PrefUtils.getInt(App.getInstance(), "skin_state", 0);
 		setBackNavIcon(0);
-		((Toolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop();
