@@ -341,9 +341,9 @@ public class TallyDaoUtils {
             List<Tally> todayTallies = new ArrayList<>();//今日账单集合
             for (int i = 0; i < tallyList.size(); i++) {
                 Tally tally = tallyList.get(i);
-                String dataBase = tally.getTallyTime();
+                String tallyTime = tally.getTallyTime();
                 //判断是否为同一月的
-                if (dataBase.startsWith(monthDate)) {
+                if (tallyTime.startsWith(monthDate)) {
                     //判断是收入还是支出
                     if ("收入".equals(tally.getFirstClassifyName())) {
                         inComing += tally.getAmountPaid();
@@ -351,7 +351,7 @@ public class TallyDaoUtils {
                         outGoing += tally.getAmountPaid();
                     }
                     //判断是否为同一日的
-                    if (dataBase.startsWith(dateParam)) {
+                    if (tallyTime.startsWith(dateParam)) {
                         if ("收入".equals(tally.getFirstClassifyName())) {
                             todayIncome += tally.getAmountPaid();
                         } else {
@@ -474,11 +474,11 @@ public class TallyDaoUtils {
             public void onResponse(String response, int id) {
                 Log.i("TallyDaoUtils", "onResponse: 新账单的接口获取的数据:" + response);
                 NewTallyList tallyList = new GsonBuilder().create().fromJson(response, NewTallyList.class);
-                List<TallyInfo> tallyList2 = tallyList.getTallyList();
+                List<TallyInfo> newTallies = tallyList.getTallyList();
                 // The passed cache rows are deleted only when new tallies arrived. On an empty
                 // list or a failed request they stay.
-                if (tallyList2 != null && tallyList2.size() > 0) {
-                    insertListInLocal(tallyList2);
+                if (newTallies != null && newTallies.size() > 0) {
+                    insertListInLocal(newTallies);
                     if (cacheTallies != null) {
                         cleanLocalCacheTally(cacheTallies);
                     }
@@ -527,9 +527,9 @@ public class TallyDaoUtils {
             public void onResponse(String response, int id) {
                 Log.i("TallyDaoUtils", "onResponse: 新账单的接口获取的数据:" + response);
                 NewTallyList tallyList = new GsonBuilder().create().fromJson(response, NewTallyList.class);
-                List<TallyInfo> tallyList2 = tallyList.getTallyList();
-                if (tallyList2 != null && tallyList2.size() > 0) {
-                    insertListInLocal(tallyList2);
+                List<TallyInfo> newTallies = tallyList.getTallyList();
+                if (newTallies != null && newTallies.size() > 0) {
+                    insertListInLocal(newTallies);
                 }
                 dialog.setTitleText("保存成功").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
@@ -578,9 +578,9 @@ public class TallyDaoUtils {
             public void onResponse(String response, int id) {
                 Log.i("TallyDaoUtils", "onResponse: 新账单的接口获取的数据:" + response);
                 NewTallyList tallyList = new GsonBuilder().create().fromJson(response, NewTallyList.class);
-                List<TallyInfo> tallyList2 = tallyList.getTallyList();
-                if (tallyList2 != null && tallyList2.size() > 0) {
-                    insertListInLocal(tallyList2);
+                List<TallyInfo> newTallies = tallyList.getTallyList();
+                if (newTallies != null && newTallies.size() > 0) {
+                    insertListInLocal(newTallies);
                 }
                 dialog.setTitleText("保存成功").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
@@ -665,7 +665,7 @@ public class TallyDaoUtils {
         ArrayList<Float> dayIncomeSums = new ArrayList<>();
         ArrayList<Tally> dayPayTallies = new ArrayList<>();//整月支出账单集合
         ArrayList<Tally> dayIncomeTallies = new ArrayList<>();//整月收入账单集合
-        boolean b = false;
+        boolean onDay = false;
         for (int m = 1; m <= dayNum; m++) {
             String day = shortdate + com.lormevik.miaocai.util.DateUtils.fillZero(m);
             if (allList != null && allList.size() > 0) {
@@ -681,13 +681,13 @@ public class TallyDaoUtils {
                         if (tallyTime.startsWith(day)) {
                             monthIncomeSum += amountPaid;
                             incomeOfDay += amountPaid;
-                            b = true;
+                            onDay = true;
                         }
-                        if (b) {
+                        if (onDay) {
                             if (tallyTime.startsWith(dateCode))
                                 dayIncomeTallies.add(tally);
                             allList.remove(i);
-                            b = false;
+                            onDay = false;
                             i--;
                         }
                     } else {
@@ -695,14 +695,14 @@ public class TallyDaoUtils {
                         if (tallyTime.startsWith(day)) {
                             monthPaySum += amountPaid;
                             payOfDay += amountPaid;
-                            b = true;
+                            onDay = true;
                         }
-                        if (b) {
+                        if (onDay) {
                             allList.remove(i);
                             i--;
                             if (tallyTime.startsWith(dateCode))
                                 dayPayTallies.add(tally);
-                            b = false;
+                            onDay = false;
                         }
                     }
                 }
@@ -759,9 +759,9 @@ public class TallyDaoUtils {
                     monthIncomeSum += amountPaid;
                     for (int j = 0; j < incomeClassify.size(); j++) {
                         ClassifyStatistics classifyData = incomeClassify.get(j);
-                        String classifyName2 = classifyData.getClassifyName();
+                        String classifyName = classifyData.getClassifyName();
                         Float sum = classifyData.getSum();
-                        if (secondClassifyName.equals(classifyName2)) {
+                        if (secondClassifyName.equals(classifyName)) {
                             classifyData.setSum(sum + amountPaid);
                             incomeClassify.set(j, classifyData);
                         }
@@ -770,9 +770,9 @@ public class TallyDaoUtils {
                     monthPaySum += Math.abs(amountPaid);
                     for (int j = 0; j < payClassify.size(); j++) {
                         ClassifyStatistics classifyData = payClassify.get(j);
-                        String classifyName2 = classifyData.getClassifyName();
+                        String classifyName = classifyData.getClassifyName();
                         Float sum = classifyData.getSum();
-                        if (firstClassifyName.equals(classifyName2)) {
+                        if (firstClassifyName.equals(classifyName)) {
                             classifyData.setSum(sum + Math.abs(amountPaid));
                             payClassify.set(j, classifyData);
                         }
@@ -838,9 +838,9 @@ public class TallyDaoUtils {
                     yearIncomeSum += amountPaid;
                     for (int j = 0; j < incomeClassify.size(); j++) {
                         ClassifyStatistics classifyData = incomeClassify.get(j);
-                        String classifyName2 = classifyData.getClassifyName();
+                        String classifyName = classifyData.getClassifyName();
                         Float sum = classifyData.getSum();
-                        if (secondClassifyName.equals(classifyName2)) {
+                        if (secondClassifyName.equals(classifyName)) {
                             classifyData.setSum(sum + amountPaid);
                             incomeClassify.set(j, classifyData);
                         }
@@ -849,9 +849,9 @@ public class TallyDaoUtils {
                     yearPaySum += Math.abs(amountPaid);
                     for (int j = 0; j < payClassify.size(); j++) {
                         ClassifyStatistics classifyData = payClassify.get(j);
-                        String classifyName2 = classifyData.getClassifyName();
+                        String classifyName = classifyData.getClassifyName();
                         Float sum = classifyData.getSum();
-                        if (firstClassifyName.equals(classifyName2)) {
+                        if (firstClassifyName.equals(classifyName)) {
                             classifyData.setSum(sum + Math.abs(amountPaid));
                             payClassify.set(j, classifyData);
                         }
@@ -901,7 +901,7 @@ public class TallyDaoUtils {
         ArrayList<Float> monthPaySums = new ArrayList<>();
         ArrayList<Float> monthIncomeSums = new ArrayList<>();
         ArrayList<ArrayList<Float>> monthPayAndIncomeSums =new ArrayList<>();
-        boolean b=false;
+        boolean inMonth=false;
         List<Tally> yearAllTallies =new ArrayList<>();
         // allList is ascending by time and the months are visited in order, so yearAllTallies also
         // ends up ordered by time. formatAllTalliesByMonth needs that order to group each month
@@ -909,7 +909,7 @@ public class TallyDaoUtils {
         for (int m = 1; m <= 12; m++) {
             String month = year + com.lormevik.miaocai.util.DateUtils.fillZero(m);
             if (allList != null && allList.size() > 0) {
-                float payOfDay = 0, incomeOfDay = 0;
+                float payOfMonth = 0, incomeOfMonth = 0;
                 for (int i = 0; i < allList.size(); i++) {
                     Tally tally = allList.get(i);
                     String tallyTime = tally.getTallyTime();
@@ -918,28 +918,28 @@ public class TallyDaoUtils {
                     if (firstName.equals("收入")) {
                         if (tallyTime.startsWith(month)) {
                             yearIncomeSum += amountPaid;
-                            incomeOfDay += amountPaid;
-                            b = true;
+                            incomeOfMonth += amountPaid;
+                            inMonth = true;
                         }
                     } else {
                         //同一月
                         if (tallyTime.startsWith(month)) {
                             yearPaySum += amountPaid;
-                            payOfDay += amountPaid;
-                            b = true;
+                            payOfMonth += amountPaid;
+                            inMonth = true;
                         }
                     }
-                    if (b) {
+                    if (inMonth) {
                         allList.remove(i);
                         i--;
                         if (tallyTime.startsWith(year))
                             yearAllTallies.add(tally);
-                        b = false;
+                        inMonth = false;
                     }
                 }
                 //月支出小于零
-                monthPaySums.add(Math.abs(payOfDay));
-                monthIncomeSums.add(Math.abs(incomeOfDay));
+                monthPaySums.add(Math.abs(payOfMonth));
+                monthIncomeSums.add(Math.abs(incomeOfMonth));
             } else {
                 monthPaySums.add(0F);
                 monthIncomeSums.add(0F);
