@@ -887,14 +887,13 @@ public class TallyDaoUtils {
 
 
     /**
-     * Builds per-month totals for a year. yearcode is used as the tallyTime prefix for both the
+     * Builds per-month totals for a year. year is used as the tallyTime prefix for both the
      * query and the month keys, so it must be the four-digit year. monthPayAndIncomeSums holds two
      * lists of 12 absolute values: index 0 is pay and index 1 is income, and entry 0 in each is
      * January. The year totals keep the stored sign.
      */
-    public static YearTallyData queryYearTallyData(int loginId, String yearcode) {
+    public static YearTallyData queryYearTallyData(int loginId, String year) {
         YearTallyData yearTallyData = new YearTallyData();
-        String year =yearcode;
 
         List<Tally> allList = queryAllOrderByTimeAsc(loginId, year);
         float yearPaySum = 0, yearIncomeSum = 0;
