@@ -34,8 +34,8 @@ public class HistoryBillGroupHolder extends BaseViewHolder<HistoricalBillGroup> 
 
         if (month.length() == 6) {
             String year = month.substring(0, 4);
-            String month1 = month.substring(4, 6);
-            monthView.setText(month1 + "月");
+            String monthOfYear = month.substring(4, 6);
+            monthView.setText(monthOfYear + "月");
             yearView.setText(year + "年");
         } else {
             monthView.setText(month);

@@ -22,12 +22,12 @@ public class StatisticsTabView {
 
     }
 
-    public void setTitleText(String str) {
-        titleView.setText(str);
+    public void setTitleText(String title) {
+        titleView.setText(title);
     }
 
-    public void setMoneyText(String str) {
-        moneyView.setText(str);
+    public void setMoneyText(String money) {
+        moneyView.setText(money);
     }
 
     public void setMoneyTextColor(int color) {
