@@ -44,30 +44,30 @@ public class NumberFormatUtils {
             isMinus = true;
         }
         DecimalFormat df = new DecimalFormat("0.00");
-        String strNum;
+        String sign;
         if (num < 100000000 && num > 100000) {
             num /= 10000;
             if (isMinus) {
-                strNum = "-";
+                sign = "-";
             } else {
-                strNum = "";
+                sign = "";
             }
-            return strNum + df.format(num) + "万";
+            return sign + df.format(num) + "万";
         } else if (num >= 100000000) {
             num /= 100000000;
             if (isMinus) {
-                strNum = "-";
+                sign = "-";
             } else {
-                strNum = "";
+                sign = "";
             }
-            return strNum + df.format(num) + "亿";
+            return sign + df.format(num) + "亿";
         } else {
             if (isMinus) {
-                strNum = "-";
+                sign = "-";
             } else {
-                strNum = "";
+                sign = "";
             }
-            return strNum + df.format(num);
+            return sign + df.format(num);
         }
     }
 
@@ -79,30 +79,30 @@ public class NumberFormatUtils {
             isMinus = true;
         }
         DecimalFormat df = new DecimalFormat("0.00");
-        String strNum;
+        String sign;
         if (fNum < 100000000 && fNum > 100000) {
             fNum /= 10000;
             if (isMinus) {
-                strNum = "-";
+                sign = "-";
             } else {
-                strNum = "";
+                sign = "";
             }
-            return strNum + df.format(fNum) + "万";
+            return sign + df.format(fNum) + "万";
         } else if (fNum >= 100000000) {
             fNum /= 100000000;
             if (isMinus) {
-                strNum = "-";
+                sign = "-";
             } else {
-                strNum = "";
+                sign = "";
             }
-            return strNum + df.format(fNum) + "亿";
+            return sign + df.format(fNum) + "亿";
         } else {
             if (isMinus) {
-                strNum = "-";
+                sign = "-";
             } else {
-                strNum = "";
+                sign = "";
             }
-            return strNum + df.format(fNum);
+            return sign + df.format(fNum);
         }
     }
 
@@ -135,19 +135,19 @@ public class NumberFormatUtils {
     }
 
     public static String formatNumWithCN(String formattedNum) {
-        float tmpResult;
+        float amount;
         if (formattedNum.endsWith("万")) {
             formattedNum = formattedNum.replace("万", "").trim();
-            tmpResult = Float.parseFloat(formattedNum) * 10000;
+            amount = Float.parseFloat(formattedNum) * 10000;
         } else if (formattedNum.endsWith("亿")) {
             formattedNum = formattedNum.replace("亿", "").trim();
-            tmpResult = Float.parseFloat(formattedNum) * 100000000;
+            amount = Float.parseFloat(formattedNum) * 100000000;
         } else {
-            tmpResult = Float.parseFloat(formattedNum.trim());
+            amount = Float.parseFloat(formattedNum.trim());
         }
 
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        return decimalFormat.format(tmpResult);
+        return decimalFormat.format(amount);
     }
 
     /**
