@@ -18,7 +18,7 @@ public class PermissionUtils {
         public static final boolean isPermissionValid(Activity act, String permission) {
             boolean ret = true;
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(act, permission) != PackageManager.PERMISSION_GRANTED) {
                         ret = false;
                     }
