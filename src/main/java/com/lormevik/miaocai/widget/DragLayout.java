@@ -290,14 +290,13 @@ public class DragLayout extends FrameLayout {
      * 打开抽屉
      */
     public void open(boolean animate) {
-        int x = maxDragRange;
         if (animate) {
-            // Returns false when the content is already at x, and then nothing is posted.
-            if (dragHelper.smoothSlideViewTo(contentView, x, 0)) {
+            // Returns false when the content is already at maxDragRange, and then nothing is posted.
+            if (dragHelper.smoothSlideViewTo(contentView, maxDragRange, 0)) {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
-            contentView.layout(x, 0, x + width, height);
+            contentView.layout(maxDragRange, 0, maxDragRange + width, height);
             updateStatus();
         }
     }
