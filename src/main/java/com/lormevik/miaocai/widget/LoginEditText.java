@@ -83,14 +83,14 @@ public class LoginEditText extends TextInputEditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (clearIconCache != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                int xD = (int) event.getRawX();
-                int yD = (int) event.getRawY();
+                int touchX = (int) event.getRawX();
+                int touchY = (int) event.getRawY();
                 Rect rect = new Rect();
                 getGlobalVisibleRect(rect);
                 // The hit area is the rightmost 50 px of the visible rect, a fixed pixel width
                 // whatever the density.
                 rect.left = rect.right - 50;
-                if (rect.contains(xD, yD)) {
+                if (rect.contains(touchX, touchY)) {
                     setText("");
                 }
             }
