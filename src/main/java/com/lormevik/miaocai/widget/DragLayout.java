@@ -232,10 +232,10 @@ public class DragLayout extends FrameLayout {
         int endR = (endInt >> 16) & 0xFF;
         int endG = (endInt >> 8) & 0xFF;
         int endB = endInt & 0xFF;
-        return (int) ((startA + (int) (fraction * (endA - startA))) << 24) |
-                (int) ((startR + (int) (fraction * (endR - startR))) << 16) |
-                (int) ((startG + (int) (fraction * (endG - startG))) << 8) |
-                (int) ((startB + (int) (fraction * (endB - startB))));
+        return ((startA + (int) (fraction * (endA - startA))) << 24) |
+                ((startR + (int) (fraction * (endR - startR))) << 16) |
+                ((startG + (int) (fraction * (endG - startG))) << 8) |
+                (startB + (int) (fraction * (endB - startB)));
     }
 
     /**
@@ -290,14 +290,13 @@ public class DragLayout extends FrameLayout {
      * 打开抽屉
      */
     public void open(boolean animate) {
-        int x = maxDragRange;
         if (animate) {
-            // Returns false when the content is already at x, and then nothing is posted.
-            if (dragHelper.smoothSlideViewTo(contentView, x, 0)) {
+            // Returns false when the content is already at maxDragRange, and then nothing is posted.
+            if (dragHelper.smoothSlideViewTo(contentView, maxDragRange, 0)) {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
-            contentView.layout(x, 0, x + width, height);
+            contentView.layout(maxDragRange, 0, maxDragRange + width, height);
             updateStatus();
         }
     }
