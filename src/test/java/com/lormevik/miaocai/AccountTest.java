@@ -117,7 +117,7 @@ public class AccountTest {
     }
 
     /** From now on the backend answers requests whose path ends so with this reply (as a failing server would). */
-    static void answer(String pathEnd, String reply) {
+    public static void answer(String pathEnd, String reply) {
         OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain ->
                 !chain.request().url().encodedPath().endsWith(pathEnd) ? chain.proceed(chain.request())
                         : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)

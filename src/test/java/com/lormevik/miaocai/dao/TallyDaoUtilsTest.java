@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.lormevik.miaocai.AccountTest;
 import com.lormevik.miaocai.fragment.AccountDetailFragment;
 import com.lormevik.miaocai.fragment.WriteWithSortFragment;
 import com.lormevik.miaocai.global.App;
@@ -23,14 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -146,13 +139,7 @@ public class TallyDaoUtilsTest {
     /** An expired login: the tally replies carry a code and no list; syncs and saves still end. */
     @Test
     public void repliesWithoutATallyListEndTheirJobs() throws InterruptedException {
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) {
-                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                        .message("OK").body(ResponseBody.create(null, "{\"code\":\"1\",\"msg\":\"登录已失效\"}")).build();
-            }
-        }).build());
+        AccountTest.answer("", "{\"code\":\"1\",\"msg\":\"登录已失效\"}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] homes = {0};
         SweetAlertDialog detailDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
