@@ -1,5 +1,6 @@
 // Stand-in for PercentSmoothHandler's SmoothHandler, which MagicProgressBar uses: moves the target's
-// percent to an aim over a duration, one step per frame on the main thread. A setPercent from outside stops a running move.
+// percent to an aim over a duration, one step per frame on the main thread. A setPercent from
+// outside stops a running move.
 package cn.dreamtobe.percentsmoothhandler;
 
 import android.os.Handler;

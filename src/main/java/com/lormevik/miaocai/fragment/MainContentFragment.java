@@ -299,9 +299,10 @@ public class MainContentFragment extends BackToolbarFragment implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserIconEvent event) {
-        com.squareup.picasso.Picasso.with(activity).invalidate("http://bill-server.example/youcai/user/getImg/" + PrefUtils.getInt(activity, "loginId", 1) + ".png");
+        String iconUrl = "http://bill-server.example/youcai/user/getImg/" + PrefUtils.getInt(activity, "loginId", 1) + ".png";
+        com.squareup.picasso.Picasso.with(activity).invalidate(iconUrl);
         com.squareup.picasso.Picasso.with(activity).
-                load("http://bill-server.example/youcai/user/getImg/" + PrefUtils.getInt(activity, "loginId", 1) + ".png").
+                load(iconUrl).
                 placeholder(R.drawable.head_default).
                 into(userIconView);
         userNameText.setText(PrefUtils.getString(activity, "user_nickname", ""));
